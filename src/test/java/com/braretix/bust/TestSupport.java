@@ -20,15 +20,18 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Shared test plumbing: starts the stand-in server once per JVM on an empty data folder, writes
- * test data into it, and runs the paused main looper until a condition holds.
+ * Shared test plumbing: starts the stand-in server once per JVM on an empty data folder (unless
+ * one runs already outside, as for the launcher), writes test data into it, and runs the paused
+ * main looper until a condition holds.
  */
 public final class TestSupport {
 
     static {
         try {
-            File data = Files.createTempDirectory("standin-data").toFile();
-            StandInServer.start(data, new File(System.getProperty("standin.keystore")), "changeit");
+            if (!Boolean.getBoolean("standin.external")) {
+                File data = Files.createTempDirectory("standin-data").toFile();
+                StandInServer.start(data, new File(System.getProperty("standin.keystore")), "changeit");
+            }
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

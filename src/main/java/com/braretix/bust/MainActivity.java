@@ -96,6 +96,10 @@ public class MainActivity extends AppCompatActivity {
                             fm.beginTransaction().hide(active).show(live).commit();
                             active = live;
                             return true;
+                        case R.id.navigation_rankings:
+                            fm.beginTransaction().hide(active).show(rankings).commit();
+                            active = rankings;
+                            return true;
                         case R.id.navigation_more:
                             fm.beginTransaction().hide(active).show(more).commit();
                             active = more;
@@ -124,6 +128,7 @@ public class MainActivity extends AppCompatActivity {
 
         fm.beginTransaction().add(R.id.frame_container, more, "5").hide(more).commit();
         fm.beginTransaction().add(R.id.frame_container, fixtures, "3").hide(fixtures).commit();
+        fm.beginTransaction().add(R.id.frame_container, rankings, "4").hide(rankings).commit();
         fm.beginTransaction().add(R.id.frame_container, live, "2").hide(live).commit();
         fm.beginTransaction().add(R.id.frame_container, home_auto, "6").hide(home_auto).commit();
 

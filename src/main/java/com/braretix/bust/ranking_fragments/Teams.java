@@ -1,0 +1,139 @@
+package com.braretix.bust.ranking_fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import belka.us.androidtoggleswitch.widgets.BaseToggleSwitch;
+import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
+
+import com.braretix.bust.R;
+import com.braretix.bust.ranking_fragments.Team_Utilities.Adapter;
+import com.braretix.bust.ranking_fragments.Team_Utilities.Model;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Team rankings for TEST, ODI or T20, read from the "Team" node of the rankings feed that
+ * Batsmen reads.
+ */
+public class Teams extends Fragment {
+
+    @NonNull
+    private final String url = "http://webclient.cricbuzz.com/statistics/android/rankings/json";
+    @NonNull
+    private String type = "";
+    private ProgressBar progress;
+    private ToggleSwitch match_type;
+    private RecyclerView recycler_ranking;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_rankings_default, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        AdView mAdView = view.findViewById(R.id.ad);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        progress = view.findViewById(R.id.progress);
+        match_type = view.findViewById(R.id.match_type);
+        recycler_ranking = view.findViewById(R.id.recycler_ranking);
+
+        type = "TEST";
+        new AsyncFetch().execute(url);
+
+        match_type.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
+            @Override
+            public void onToggleSwitchChangeListener(int position, boolean isChecked) {
+                // Positions 0, 1 and 2 are the TEST, ODI and T20 labels of the switch.
+                type = new String[]{"TEST", "ODI", "T20"}[match_type.getCheckedTogglePosition()];
+                new AsyncFetch().execute(url);
+            }
+        });
+    }
+
+    private class AsyncFetch extends AsyncTask<String, String, String> {
+        @Override
+        @Nullable
+        protected String doInBackground(String... urls) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                StringBuilder builder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line).append("\n");
+                }
+                reader.close();
+                return builder.toString();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                List<Model> rankings = new ArrayList<>();
+
+                JSONArray jsonArray = new JSONObject(result).getJSONObject("Team").getJSONArray(type);
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject json = jsonArray.getJSONObject(i);
+
+                    Model model = new Model();
+                    model.id = json.getString("id");
+                    model.rank = json.getString("rank");
+                    model.name = json.getString("name");
+                    model.matches = json.getString("matches");
+                    model.ratings = json.getString("ratings");
+                    model.points = json.getString("points");
+
+                    rankings.add(model);
+                }
+
+                Adapter adapter = new Adapter(rankings, getActivity());
+                recycler_ranking.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recycler_ranking.setAdapter(adapter);
+
+                progress.setVisibility(View.GONE);
+            } catch (JSONException e) {
+                progress.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

@@ -366,7 +366,7 @@ public class Info extends Fragment {
                                     if (players.getString("id").matches(team2_squad.getString(i))) {
                                         if (i == 0) {
                                             player_name = players.getString("f_name");
-                                        } else if (i == team1_squad.length()) {
+                                        } else if (i == team2_squad.length()) {
                                             player_name = players.getString("f_name") + ".";
                                         } else {
                                             player_name = ", " + players.getString("f_name");
@@ -477,7 +477,7 @@ public class Info extends Fragment {
                     team_1_playing_xi.setText(String.valueOf(dataSnapshot.child("team_1_playing_xi").getValue()));
                     team_2_playing_xi.setText(String.valueOf(dataSnapshot.child("team_2_playing_xi").getValue()));
                     team_1_bench.setText(String.valueOf(dataSnapshot.child("team_1_bench").getValue()));
-                    team_2_bench.setText(String.valueOf(dataSnapshot.child("team_1_bench").getValue()));
+                    team_2_bench.setText(String.valueOf(dataSnapshot.child("team_2_bench").getValue()));
                     team_1_playing_xi_txt.setText(dataSnapshot.child("team_1").getValue() + " (Playing XI) :");
                     team_2_playing_xi_txt.setText(dataSnapshot.child("team_2").getValue() + " (Playing XI) :");
 

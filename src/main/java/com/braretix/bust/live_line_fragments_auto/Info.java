@@ -448,7 +448,7 @@ public class Info extends Fragment {
                                     if (player.getString("id").matches(team_2_playing_IIXX.getString(i))) {
                                         if (i == 0) {
                                             team_2_full_string = player.getString("f_name");
-                                        } else if (i == team_1_playing_IIXX.length()) {
+                                        } else if (i == team_2_playing_IIXX.length()) {
                                             team_2_full_string = player.getString("f_name") + ".";
                                         } else {
                                             team_2_full_string = ", " + player.getString("f_name");

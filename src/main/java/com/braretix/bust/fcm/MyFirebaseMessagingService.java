@@ -1,6 +1,7 @@
 package com.braretix.bust.fcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -67,6 +68,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+
+        // From API 26 a notification shows only on an existing channel; creating it again changes nothing.
+        if (androidVersion >= 26)
+            notificationManager.createNotificationChannel(new NotificationChannel("10051996", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // adding another one.

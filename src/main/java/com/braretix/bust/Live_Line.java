@@ -3,9 +3,6 @@ package com.braretix.bust;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -15,9 +12,8 @@ import com.braretix.bust.extras.crash_handler.BaseActivity;
 import com.braretix.bust.live_line_fragments.Info;
 import com.braretix.bust.live_line_fragments.Live_Line_Fragment;
 import com.braretix.bust.live_line_fragments.Scorecard;
+import com.braretix.bust.utils.HeaderLoader;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.Objects;
 
 /**
  * Match screen for a Featured match with Live Line, Info and Scorecard tabs. The fragments read
@@ -25,24 +21,11 @@ import java.util.Objects;
  */
 public class Live_Line extends BaseActivity {
 
-    @Nullable
-    private String title = "";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_line);
-        Bundle b = getIntent().getExtras();
-
-        if (b != null) {
-            title = b.getString("title");
-        }
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
-        actionBar.setTitle(title);
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        new HeaderLoader().load(findViewById(android.R.id.content), getIntent().getStringExtra("title"), this);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

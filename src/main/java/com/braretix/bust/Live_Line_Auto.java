@@ -3,9 +3,6 @@ package com.braretix.bust;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -15,10 +12,9 @@ import com.braretix.bust.extras.crash_handler.BaseActivity;
 import com.braretix.bust.live_line_fragments_auto.Info;
 import com.braretix.bust.live_line_fragments_auto.Live_Line_Fragment;
 import com.braretix.bust.live_line_fragments_auto.Scorecard;
+import com.braretix.bust.utils.HeaderLoader;
 import com.firebase.client.Firebase;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.Objects;
 
 /**
  * Match screen for a liveMatches entry, with Live Line, Info and Scorecard tabs. The tabs read the
@@ -26,9 +22,6 @@ import java.util.Objects;
  * the toolbar shows the "title" extra.
  */
 public class Live_Line_Auto extends BaseActivity {
-
-    @Nullable
-    private String title = "";
 
     @Override
     public void onBackPressed() {
@@ -42,17 +35,7 @@ public class Live_Line_Auto extends BaseActivity {
         // MainActivity has not run in this process.
         Firebase.setAndroidContext(this);
         setContentView(R.layout.activity_live_line_auto);
-        Bundle b = getIntent().getExtras();
-
-        if (b != null) {
-            title = b.getString("title");
-        }
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
-        actionBar.setTitle(title);
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        new HeaderLoader().load(findViewById(android.R.id.content), getIntent().getStringExtra("title"), this);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -1,5 +1,8 @@
 package com.braretix.bust;
 
+import static com.braretix.bust.TestSupport.page;
+import static com.braretix.bust.TestSupport.q;
+import static com.braretix.bust.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * Jobs 4, 5 and 6: the Home_Auto and Live lists of liveMatches, and the Live_Line_Auto screen
@@ -54,15 +56,6 @@ public class AutoTest {
                 + "'comment':'AUS need 31 runs in 28 balls','target':181}");
     }
 
-    private static boolean shows(View root, String... texts) {
-        List<String> shown = TestSupport.texts(root);
-        for (String text : texts) {
-            if (!shown.contains(text)) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     /** Hosts a tab fragment as MainActivity does, after its Firebase set-up. */
     private static AppCompatActivity host(Fragment tab) {
@@ -77,14 +70,6 @@ public class AutoTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View page(AppCompatActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.requireView();
-            }
-        }
-        throw new AssertionError(type + " not hosted");
-    }
 
     @Test
     public void homeAutoListsLiveUpcomingRecentWithBanner() {
@@ -161,18 +146,18 @@ public class AutoTest {
         ViewPager pager = a.findViewById(R.id.container);
         assertEquals("Live Line", pager.getAdapter().getPageTitle(0));
 
-        TestSupport.waitFor(() -> shows(page(a, Live_Line_Fragment.class), "AUS 150/4", "(15.2 OVERS)", "4", "9.78", "6.64",
+        TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Live_Line_Fragment.class), "AUS 150/4", "(15.2 OVERS)", "4", "9.78", "6.64",
                 "Need 31 runs on 28 balls.", "Smith", "45", "30", "150.00", "Maxwell", "166.67", "Bumrah", "AUS", "47",
                 "18 OVER", "168", "170", "20", "16", "OPEN : 165", "1 4 W 0 6 4", "Warner 35 (22)", "AUS need 31 off 28"));
-        TestSupport.waitFor(() -> shows(page(a, Info.class), "IND", "AUS", "Match", "3rd T20", "Venue", "Wankhede, Mumbai"));
+        TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Info.class), "IND", "AUS", "Match", "3rd T20", "Venue", "Wankhede, Mumbai"));
 
         pager.setCurrentItem(2);
-        RecyclerView cards = page(a, Scorecard.class).findViewById(R.id.recycler_view_main_scoreboard);
+        RecyclerView cards = page(a.getSupportFragmentManager(), Scorecard.class).findViewById(R.id.recycler_view_main_scoreboard);
         TestSupport.waitFor(() -> cards.getChildCount() == 2);
         assertTrue(shows(cards.getChildAt(0), "IND", "180/5 (20.0)", "Rohit", "40", "28", "142.86", "Kohli", "155.56", "8",
                 "Yet to bat: Bench One", "50-1 (Rohit, 5.2 ov)", "Starc", "4", "0", "30", "1", "7.50"));
         // A one-row batting table, and no fall of wickets or bowlers.
         assertTrue(shows(cards.getChildAt(1), "AUS", "Smith", "150.00", "Yet to bat: Cummins", "-"));
-        assertEquals(1, ((LinearLayout) cards.getChildAt(1).findViewById(R.id.bowlers)).getChildCount());
+        assertEquals(0, ((LinearLayout) cards.getChildAt(1).findViewById(R.id.bowlers)).getChildCount());
     }
 }

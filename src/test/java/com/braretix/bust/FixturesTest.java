@@ -1,5 +1,8 @@
 package com.braretix.bust;
 
+import static com.braretix.bust.TestSupport.page;
+import static com.braretix.bust.TestSupport.q;
+import static com.braretix.bust.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -89,25 +90,7 @@ public class FixturesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static View page(FragmentManager fm, Class<? extends Fragment> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return f.requireView();
-            }
-        }
-        // Retried by TestSupport.waitFor until the pager has created the page.
-        throw new IllegalStateException(type + " not hosted");
-    }
 
-    private static boolean shows(View root, String... texts) {
-        List<String> shown = TestSupport.texts(root);
-        for (String text : texts) {
-            if (!shown.contains(text)) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     private static Intent click(Activity a, View row, int id) {
         row.findViewById(id).performClick();

@@ -1,5 +1,8 @@
 package com.braretix.bust;
 
+import static com.braretix.bust.TestSupport.page;
+import static com.braretix.bust.TestSupport.q;
+import static com.braretix.bust.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,24 +59,7 @@ public class LiveLineTest {
                 + "'date_time':'17 Dec','date_time_not':'no','extra_or_target':'target','extra_text':''" + more + "}");
     }
 
-    private static View page(AppCompatActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.requireView();
-            }
-        }
-        throw new AssertionError(type + " not hosted");
-    }
 
-    private static boolean shows(View root, String... texts) {
-        List<String> shown = TestSupport.texts(root);
-        for (String text : texts) {
-            if (!shown.contains(text)) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     private static Live_Line launch(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line.class)
@@ -153,7 +138,7 @@ public class LiveLineTest {
         assertEquals("IND vs AUS", a.getSupportActionBar().getTitle());
         ViewPager pager = a.findViewById(R.id.container);
         assertEquals("Scorecard", pager.getAdapter().getPageTitle(2));
-        View line = page(a, Live_Line_Fragment.class);
+        View line = page(a.getSupportFragmentManager(), Live_Line_Fragment.class);
         TestSupport.waitFor(() -> shows(line, "IND", "180/5", "20.0", "AUS", "150/4", "15.2", "BALL",
                 "Australia need 31 runs in 28 balls", "9.78", "6.64", "Smith", "150.00", "Maxwell", "166.67", "Bumrah",
                 "Australia", "44", "46", "168", "170", "OPEN : 165", "20", "Text ad one")
@@ -174,10 +159,10 @@ public class LiveLineTest {
         TestSupport.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.four
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
 
-        TestSupport.waitFor(() -> shows(page(a, Info.class), "Match 1", "Demo T20 Cup", "Wankhede", "Mumbai",
+        TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Info.class), "Match 1", "Demo T20 Cup", "Wankhede", "Mumbai",
                 "India won the toss and opt to bat", "India (Playing XI) :", "P1, P2", "P12", "Q1, Q2", "Q12"));
         pager.setCurrentItem(2);
-        TestSupport.waitFor(() -> shows(page(a, Scorecard.class), "India", "180/5 (20.0)", "Rohit Sharma", "c Smith b Starc",
+        TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Scorecard.class), "India", "180/5 (20.0)", "Rohit Sharma", "c Smith b Starc",
                 "142.86", "Virat Kohli", "155.56", "8 (b 0, lb 2, nb 1, p 0)", "Yet to bat: Bench One",
                 "50-1 (Rohit Sharma, 5.2)", "Steve Smith", "7.50"));
 
@@ -189,8 +174,8 @@ public class LiveLineTest {
         TestSupport.put(DB, "Featured/30101/aghauFrom_Session", "\"mama\"");
         TestSupport.put(DB, "Featured/30101/aghauFrom_Info", "\"mama\"");
         Live_Line b = launch("30101");
-        TestSupport.waitFor(() -> shows(page(b, Live_Line_Fragment.class), "India", "51", "53", "175", "178", "OPEN : 172", "MIN : 500"));
-        TestSupport.waitFor(() -> shows(page(b, Info.class), "3rd T20", "Wankhede Stadium", "India won the toss and opt to bowl",
+        TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Live_Line_Fragment.class), "India", "51", "53", "175", "178", "OPEN : 172", "MIN : 500"));
+        TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Info.class), "3rd T20", "Wankhede Stadium", "India won the toss and opt to bowl",
                 "U One, U Two", "Rohit Sharma, Virat Kohli", "Bench One", "Steve Smith, Glenn Maxwell", "Bench Two"));
     }
 }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,6 +82,26 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Turns single quotes into double ones, so that test JSON reads easily in Java strings. */
+    public static String q(String json) {
+        return json.replace('\'', '"');
+    }
+
+    /** Whether each of the texts is shown under root. */
+    public static boolean shows(View root, String... texts) {
+        return texts(root).containsAll(java.util.Arrays.asList(texts));
+    }
+
+    /** The view of the fragment of the given type; throws (and waitFor retries) until it is there. */
+    public static View page(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return f.requireView();
+            }
+        }
+        throw new IllegalStateException(type + " not hosted");
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

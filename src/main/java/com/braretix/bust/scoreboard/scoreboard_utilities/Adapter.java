@@ -44,7 +44,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
         b.batsmen.removeAllViews();
         for (int j = 0; j < model.batsmen_limit; j++) {
-            row(b.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
+            row(context, b.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
                     model.batsmen_fours[j], model.batsmen_sixes[j], strikeRate(model.batsmen_runs[j], model.batsmen_balls[j]));
             TextView out = new TextView(context);
             out.setText(model.batsmen_out_or_not[j]);
@@ -69,7 +69,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
         b.bowlers.removeAllViews();
         for (int j = 0; j < model.bowler_limit; j++) {
-            row(b.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
+            row(context, b.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
                     model.bowler_runs[j], model.bowler_wicket[j], economy(model.bowler_runs[j], model.bowler_overs[j]));
         }
     }
@@ -87,9 +87,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
     /**
      * Adds a row of cells to a table: the first (name) cell three parts wide, the figures one part
-     * each, as in the header rows of recycler_scoreboard.
+     * each, as in the header rows of recycler_scoreboard. The auto scorecard's cards use it too.
      */
-    private void row(LinearLayout table, String... cells) {
+    public static void row(Context context, LinearLayout table, String... cells) {
         LinearLayout row = new LinearLayout(context);
         for (int c = 0; c < cells.length; c++) {
             TextView cell = new TextView(context);
@@ -100,7 +100,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     /** Runs per 100 balls, e.g. 45 off 30 gives "150.00"; no balls or no number gives "0.00". */
-    private static String strikeRate(String runs, String balls) {
+    public static String strikeRate(String runs, String balls) {
         try {
             int b = Integer.parseInt(balls);
             return b == 0 ? "0.00" : String.format(Locale.getDefault(), "%.2f", Integer.parseInt(runs) * 100f / b);
@@ -110,7 +110,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     /** Runs per over, with overs in "overs.balls" form: 30 off "3.2" (20 balls) gives "9.00". */
-    private static String economy(String runs, String overs) {
+    public static String economy(String runs, String overs) {
         try {
             String[] part = overs.split("\\.");
             int b = Integer.parseInt(part[0]) * 6 + (part.length > 1 ? Integer.parseInt(part[1]) : 0);

@@ -1,6 +1,7 @@
 package com.braretix.bust.scoreboard.scoreboard_utilities;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     /**
-     * Adds a row of cells to a table: the first (name) cell three parts wide, the figures one part
+     * Adds a row of cells to a table: the first (name) cell two parts wide, the figures one part
      * each, as in the header rows of recycler_scoreboard. The auto scorecard's cards use it too.
      */
     public static void row(Context context, LinearLayout table, String... cells) {
@@ -94,7 +95,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         for (int c = 0; c < cells.length; c++) {
             TextView cell = new TextView(context);
             cell.setText(cells[c]);
-            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, c == 0 ? 3 : 1));
+            cell.setGravity(c == 0 ? Gravity.START : Gravity.CENTER);
+            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, c == 0 ? 2 : 1));
         }
         table.addView(row);
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -43,11 +45,6 @@ public class AutoTest {
     private static final String DB = "bust-app.firebaseio.com";
     private static final String FEEDS = "cricket-exchange-6.firebaseio.com";
 
-    /** JSON written with single quotes. */
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** A liveMatches child: AUS chasing IND's 180/5 at 150/4 in 92 balls. */
     private static String match(String status, int date, String t1, String series) {
         return q("{'status':'" + status + "','inning':'2','type':0,'order':1,'date':" + date + ",'t1':'" + t1 + "','t2':'AUS',"
@@ -55,7 +52,6 @@ public class AutoTest {
                 + "'rate_team':'AUS','rate':'45','rate2':'47','series_name':'" + series + "','match_number':'3rd T20',"
                 + "'comment':'AUS need 31 runs in 28 balls','target':181}");
     }
-
 
     /** Hosts a tab fragment as MainActivity does, after its Firebase set-up. */
     private static AppCompatActivity host(Fragment tab) {
@@ -69,7 +65,6 @@ public class AutoTest {
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
-
 
     @Test
     public void homeAutoListsLiveUpcomingRecentWithBanner() {
@@ -159,5 +154,29 @@ public class AutoTest {
         // A one-row batting table, and no fall of wickets or bowlers.
         assertTrue(shows(cards.getChildAt(1), "AUS", "Smith", "150.00", "Yet to bat: Cummins", "-"));
         assertEquals(0, ((LinearLayout) cards.getChildAt(1).findViewById(R.id.bowlers)).getChildCount());
+    }
+
+    @Test
+    public void liveLineAutoFollowsTypeAndSessionFlags() {
+        TestSupport.put(FEEDS, "sV1/8301", q("{'p0':{'r':'45','r2':'47','rT':'2.10','rT2':'2.20','rD':'1.8','rD2':'1.9',"
+                + "'sn':'0','sn2':'0','s_o':'165','s_mi':'1000','s_mx':'50000'},"
+                + "'p1':{'ap':'p2','bd':92,'cb':'BALL','lb':'1 4','nr':31,'rb':28,'s':150,'w':4,"
+                + "'p1r':45,'p1b':30,'p14':4,'p16':2,'p2r':20,'p2b':12,'p24':1,'p26':1},"
+                + "'p2':{'st':'AUS','pp':'1','b':'Bumrah','p1':'Smith','p2':'Maxwell','c2':'','i':'2',"
+                + "'lw':'','so':'0','rt':'AUS','rt2':'IND'}}"));
+        // type 1 shows the two extra odds rows and no chase line; so "0" hides the session block.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line_Auto.class).putExtra("id_match", "8301")
+                .putExtra("title", "IND vs AUS").putExtra("from", "live_line").putExtra("type", 1).putExtra("live", "1");
+        Live_Line_Auto a = Robolectric.buildActivity(Live_Line_Auto.class, intent).setup().get();
+        View line = page(a.getSupportFragmentManager(), Live_Line_Fragment.class);
+        TestSupport.waitFor(() -> line.findViewById(R.id.scrollview).isShown());
+        assertTrue(line.findViewById(R.id.odds_2_layout).isShown() && line.findViewById(R.id.odds_3_layout).isShown());
+        assertTrue(line.findViewById(R.id.power_play).isShown());
+        assertEquals(View.VISIBLE, line.findViewById(R.id.rate_suspended).getVisibility());
+        for (int id : new int[] {R.id.needed_runs_balls, R.id.session_layout, R.id.story_board_layout, R.id.last_wicket}) {
+            assertFalse(line.getResources().getResourceEntryName(id), line.findViewById(id).isShown());
+        }
+        // "ap" p2 puts the second player in the first row.
+        assertEquals("Maxwell", ((TextView) line.findViewById(R.id.batsman_1)).getText().toString());
     }
 }

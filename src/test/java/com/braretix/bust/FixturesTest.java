@@ -49,11 +49,6 @@ public class FixturesTest {
     private static final String SYND = "synd.cricbuzz.com";
     private static final String CALENDAR = "cbzandroid/2.0/sch_calendar";
 
-    /** JSON written with single quotes. */
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** Today plus the given days, in the feed's format ("MMM dd,yyyy") or as the lists show it. */
     private static String day(int days, boolean shown) {
         Calendar c = Calendar.getInstance();
@@ -89,8 +84,6 @@ public class FixturesTest {
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
-
-
 
     private static Intent click(Activity a, View row, int id) {
         row.findViewById(id).performClick();
@@ -183,6 +176,18 @@ public class FixturesTest {
         Series b = launch(Series.class, "id", "3002", "name", "Other Cup");
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Point_Table.class), "India", "Australia", "+0.50"));
         assertTrue(!TestSupport.texts(page(b.getSupportFragmentManager(), Point_Table.class)).contains("Teams"));
+    }
+
+    @Test
+    public void seriesShowsSorryWithoutData() {
+        // No match of the feed belongs to the series, and a point-table team lacks its figures.
+        TestSupport.put(SYND, CALENDAR, "{\"matches\":[" + match("921", "3001", 5, "") + "]," + q("'series':[]}"));
+        TestSupport.put(API, "cricbuzz-android/pointstable/series/3777", q("{'considerGroup':false,'group':{'Teams':[{'teamName':'India'}]}}"));
+        Series a = launch(Series.class, "id", "3777", "name", "Empty Cup");
+        FragmentManager fm = a.getSupportFragmentManager();
+        TestSupport.waitFor(() -> page(fm, Matches.class).findViewById(R.id.sorry_layout).isShown()
+                && page(fm, Point_Table.class).findViewById(R.id.sorry_layout).isShown());
+        assertTrue(!page(fm, Point_Table.class).findViewById(R.id.main_layout).isShown());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -45,11 +46,6 @@ public class LiveLineTest {
     private static final String API = "mapps.cricbuzz.com";
     private static final String FEEDS = "cricket-exchange-6.firebaseio.com";
 
-    /** JSON written with single quotes. */
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** A Featured match, India 180/5 in 20 overs, Australia chasing 181 at 15.2 overs. */
     private static String match(String id, int listing, String runs, String more) {
         return q("{'listing':" + listing + ",'match_id':'" + id + "','series_id':'3001','series':'Demo T20 Cup',"
@@ -58,8 +54,6 @@ public class LiveLineTest {
                 + "'team_2_runs':'" + runs + "','team_2_wickets':'4','team_2_overs':'15.2','target':'181','total_overs':'20',"
                 + "'date_time':'17 Dec','date_time_not':'no','extra_or_target':'target','extra_text':''" + more + "}");
     }
-
-
 
     private static Live_Line launch(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line.class)
@@ -177,5 +171,23 @@ public class LiveLineTest {
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Live_Line_Fragment.class), "India", "51", "53", "175", "178", "OPEN : 172", "MIN : 500"));
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Info.class), "3rd T20", "Wankhede Stadium", "India won the toss and opt to bowl",
                 "U One, U Two", "Rohit Sharma, Virat Kohli", "Bench One", "Steve Smith, Glenn Maxwell", "Bench Two"));
+    }
+
+    @Test
+    public void liveLineFlagsHideAndShowItsParts() {
+        TestSupport.put(DB, "Featured/30103", match("30103", 1, "150", q(",'rate_hide':'yes','extra_rate':'yes',"
+                + "'session_hide':'no','session_1':'0','session_2':'0','needed_runs_balls_hide':'yes','last_wicket':'',"
+                + "'story_board':'','session_report':'16 over session: 142','bowler_type':'hide','power_play':'yes',"
+                + "'l6b_hide':'yes','live_line':'BALL','live':'no'")));
+        View line = page(launch("30103").getSupportFragmentManager(), Live_Line_Fragment.class);
+        int[] shown = {R.id.odds_2_layout, R.id.odds_3_layout, R.id.rate_suspended, R.id.session_report_layout, R.id.power_play};
+        int[] hidden = {R.id.odds_layout, R.id.needed_runs_balls, R.id.last_wicket, R.id.story_board_layout, R.id.bowler_type,
+                R.id.l6b_layout, R.id.live};
+        TestSupport.waitFor(() -> Arrays.stream(shown).allMatch(id -> line.findViewById(id).isShown())
+                && Arrays.stream(hidden).noneMatch(id -> line.findViewById(id).isShown()));
+
+        TestSupport.put(DB, "Featured/30103/session_hide", "\"yes\"");
+        TestSupport.put(DB, "Featured/30103/live", "\"yes\"");
+        TestSupport.waitFor(() -> !line.findViewById(R.id.session_layout).isShown() && line.findViewById(R.id.live).isShown());
     }
 }

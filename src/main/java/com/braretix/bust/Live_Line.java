@@ -2,12 +2,9 @@ package com.braretix.bust;
 
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.braretix.bust.extras.TabsAdapter;
 import com.braretix.bust.extras.crash_handler.BaseActivity;
 import com.braretix.bust.live_line_fragments.Info;
 import com.braretix.bust.live_line_fragments.Live_Line_Fragment;
@@ -28,9 +25,8 @@ public class Live_Line extends BaseActivity {
         new HeaderLoader().load(findViewById(android.R.id.content), getIntent().getStringExtra("title"), this);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         ViewPager mViewPager = findViewById(R.id.container);
-        mViewPager.setAdapter(mSectionsPagerAdapter);
+        mViewPager.setAdapter(new TabsAdapter(getSupportFragmentManager(), new String[] {"Live Line", "Info", "Scorecard"}, Live_Line_Fragment.class, Info.class, Scorecard.class));
         // A limit of 2 keeps all three pages alive, so Scorecard has its views whenever its
         // setUserVisibleHint(true) comes.
         mViewPager.setOffscreenPageLimit(2);
@@ -43,45 +39,4 @@ public class Live_Line extends BaseActivity {
         finish();
         return true;
     }
-
-    /**
-     * Positions 0 to 2 map to Live Line, Info and Scorecard. Scorecard is never the first page.
-     */
-    class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        SectionsPagerAdapter(@NonNull FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        @NonNull
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 1:
-                    return new Info();
-                case 2:
-                    return new Scorecard();
-            }
-            return new Live_Line_Fragment();
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return "Live Line";
-                case 1:
-                    return "Info";
-                case 2:
-                    return "Scorecard";
-            }
-            return null;
-        }
-    }
-
 }

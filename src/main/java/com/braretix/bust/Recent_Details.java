@@ -2,12 +2,9 @@ package com.braretix.bust;
 
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.braretix.bust.extras.TabsAdapter;
 import com.braretix.bust.extras.crash_handler.BaseActivity;
 import com.braretix.bust.live_line_fragments.Info;
 import com.braretix.bust.live_line_fragments.Scorecard;
@@ -28,7 +25,7 @@ public class Recent_Details extends BaseActivity {
         new HeaderLoader().load(findViewById(android.R.id.content), "Recent Details | Cricket Live Line : CLL", this);
 
         ViewPager mViewPager = findViewById(R.id.container3);
-        mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
+        mViewPager.setAdapter(new TabsAdapter(getSupportFragmentManager(), new String[] {"Live", "Info", "Scorecard"}, Live.class, Info.class, Scorecard.class));
         // Scorecard touches its views when it becomes visible, so all three pages are kept alive.
         mViewPager.setOffscreenPageLimit(2);
         TabLayout tabLayout = findViewById(R.id.tabs);
@@ -39,45 +36,5 @@ public class Recent_Details extends BaseActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
-    }
-
-    /**
-     * Positions 0 to 2 map to Live, Info and Scorecard. Scorecard must not be the first page.
-     */
-    class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        SectionsPagerAdapter(@NonNull FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        @NonNull
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 1:
-                    return new Info();
-                case 2:
-                    return new Scorecard();
-            }
-            return new Live();
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return "Live";
-                case 1:
-                    return "Info";
-                case 2:
-                    return "Scorecard";
-            }
-            return null;
-        }
     }
 }

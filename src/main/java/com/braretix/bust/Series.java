@@ -2,12 +2,9 @@ package com.braretix.bust;
 
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.braretix.bust.extras.TabsAdapter;
 import com.braretix.bust.extras.crash_handler.BaseActivity;
 import com.braretix.bust.series_fragments.Matches;
 import com.braretix.bust.series_fragments.Point_Table;
@@ -28,7 +25,7 @@ public class Series extends BaseActivity {
         new HeaderLoader().load(findViewById(android.R.id.content), getIntent().getStringExtra("name"), this);
 
         ViewPager mViewPager = findViewById(R.id.container4);
-        mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
+        mViewPager.setAdapter(new TabsAdapter(getSupportFragmentManager(), new String[] {"Matches", "Point Table", "Squads"}, Matches.class, Point_Table.class, Squad.class));
         mViewPager.setOffscreenPageLimit(2);
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
@@ -38,45 +35,5 @@ public class Series extends BaseActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
-    }
-
-    /**
-     * Positions 0 to 2 map to Matches, Point Table and Squads.
-     */
-    class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        SectionsPagerAdapter(@NonNull FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        @NonNull
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 1:
-                    return new Point_Table();
-                case 2:
-                    return new Squad();
-            }
-            return new Matches();
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return "Matches";
-                case 1:
-                    return "Point Table";
-                case 2:
-                    return "Squads";
-            }
-            return null;
-        }
     }
 }

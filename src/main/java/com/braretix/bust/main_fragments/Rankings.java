@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braretix.bust.R;
+import com.braretix.bust.extras.TabsAdapter;
 import com.braretix.bust.ranking_fragments.All_Rounder;
 import com.braretix.bust.ranking_fragments.Batsmen;
 import com.braretix.bust.ranking_fragments.Teams;
@@ -28,10 +27,8 @@ public class Rankings extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_main_rankings, container, false);
 
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
-
         ViewPager viewPager = view.findViewById(R.id.container4);
-        viewPager.setAdapter(sectionsPagerAdapter);
+        viewPager.setAdapter(new TabsAdapter(getChildFragmentManager(), new String[] {"Batsmen", "All Rounders", "Teams"}, Batsmen.class, All_Rounder.class, Teams.class));
         TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
@@ -50,43 +47,4 @@ public class Rankings extends Fragment {
 
         return view;
     }
-
-    /**
-     * One page per ranking list, in the order of the tab titles.
-     */
-    private class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        private SectionsPagerAdapter(@NonNull FragmentManager fm) {
-            super(fm);
-        }
-
-        @NonNull
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 0:
-                    return new Batsmen();
-                case 1:
-                    return new All_Rounder();
-            }
-            return new Teams();
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return "Batsmen";
-                case 1:
-                    return "All Rounders";
-            }
-            return "Teams";
-        }
-    }
-
 }

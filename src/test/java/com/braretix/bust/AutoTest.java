@@ -70,7 +70,7 @@ public class AutoTest {
     public void homeAutoListsLiveUpcomingRecentWithBanner() {
         TestSupport.put(DB, "Ads_cBust", q("{'home_ad_link':'https://example.org/promo','image_home_ad_link':'http://i.cricketcb.com/ad.png'}"));
         TestSupport.put("YOUR_PROJECT_ID.firebaseio.com", "liveMatches", "{\"8003\":" + match("2", 1, "PAK", "Recent Cup")
-                + ",\"8002\":" + match("0", 2, "ENG", "Upcoming Cup") + ",\"8001\":" + match("1", 3, "IND", "Live Cup") + "}");
+                + ",\"8002\":" + match("0", 3, "ENG", "Upcoming Cup") + ",\"8001\":" + match("1", 2, "IND", "Live Cup") + "}");
         AppCompatActivity a = host(new Home_Auto());
         RecyclerView list = a.findViewById(R.id.recycler_live);
 
@@ -80,6 +80,11 @@ public class AutoTest {
         assertTrue(shows(list.getChildAt(2), "Upcoming Cup", "ENG"));
         assertFalse(shows(list.getChildAt(2), "LIVE"));
         assertTrue(shows(list.getChildAt(3), "Recent Cup", "PAK"));
+
+        // A later change rewrites the row in place.
+        TestSupport.put("YOUR_PROJECT_ID.firebaseio.com", "liveMatches/8001/score", "160");
+        TestSupport.waitFor(() -> shows(list.getChildAt(0), "Live Cup", "160/4"));
+        assertTrue(shows(list.getChildAt(2), "Upcoming Cup", "ENG"));
 
         list.getChildAt(1).findViewById(R.id.adlayout).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();

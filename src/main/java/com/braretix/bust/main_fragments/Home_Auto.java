@@ -242,7 +242,7 @@ public class Home_Auto extends Fragment {
                     if (firstTime_live) {
                         String thread, status;
                         // One counter is advanced by both the status "1" and the status "0"
-                        // branches, and it indexes into both list_live and list_upcoming.
+                        // branches, and it indexes into all_list, which holds live, then upcoming.
                         int pos = 0;
                         for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
@@ -299,7 +299,7 @@ public class Home_Auto extends Fragment {
                                         // list. When pos is at or past the size it throws
                                         // IndexOutOfBoundsException, and the catch below drops
                                         // this entry.
-                                        list_live.set(pos, listdata);
+                                        all_list.set(pos, listdata);
                                         // Notifies once for every replaced entry rather than once
                                         // per callback.
                                         recyclerview_live.notifyDataSetChanged();
@@ -340,8 +340,8 @@ public class Home_Auto extends Fragment {
                                     listdata.type = Integer.parseInt(type);
                                     // The same set() rule applies: an index past the end throws,
                                     // and the outer catch skips this snapshot.
-                                    list_upcoming.set(pos, listdata);
-                                    recyclerview_upcoming.notifyDataSetChanged();
+                                    all_list.set(pos, listdata);
+                                    recyclerview_live.notifyDataSetChanged();
                                     pos++;
                                 }
                                 else if (status.matches("2")) {

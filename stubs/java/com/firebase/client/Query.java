@@ -6,7 +6,7 @@ import com.google.firebase.database.StandIn;
 
 /**
  * A read of one node, optionally ordered by a child. A listener is called on the main thread with the current data
- * and again after every change.
+ * and again after every change, until it is removed.
  */
 public class Query {
 
@@ -35,5 +35,9 @@ public class Query {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        StandIn.remove(url, listener);
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,11 +50,21 @@ public class FixturesTest {
     private static final String SYND = "synd.cricbuzz.com";
     private static final String CALENDAR = "cbzandroid/2.0/sch_calendar";
 
-    /** Today plus the given days, in the feed's format ("MMM dd,yyyy") or as the lists show it. */
+    /** Today plus the given days, in the feed's format ("MMM dd,yyyy", English) or as the lists show it. */
     private static String day(int days, boolean shown) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, days);
-        return new SimpleDateFormat(shown ? "EEE, dd MMM yyyy" : "MMM dd,yyyy", Locale.getDefault()).format(c.getTime());
+        return new SimpleDateFormat(shown ? "EEE, dd MMM yyyy" : "MMM dd,yyyy", shown ? Locale.getDefault() : Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** Binds one new holder of the list's adapter to row from, then to row to; the header's visibility after that. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static int rebound(RecyclerView list, int header, int from, int to) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView.findViewById(header).getVisibility();
     }
 
     /** A schedule-feed match "India vs Australia, <id>" of the given series. */
@@ -122,6 +133,37 @@ public class FixturesTest {
         open = click(a, a.findViewById(android.R.id.content), R.id.share);
         assertEquals(Intent.ACTION_SEND, open.getAction());
         assertTrue(open.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.braretix.bust"));
+
+        // On a French device, with a match whose title does not parse in each list: the others
+        // still show, and a recycled row keeps the first row's date header.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            TestSupport.put(SYND, CALENDAR, "{\"matches\":[" + match("902", "3001", 10, "") + ","
+                    + match("904", "3001", 11, "").replace("India vs Australia, 904", "Final") + ","
+                    + match("903", "3001", -3, "India won") + "," + match("905", "3001", -3, "No result") + ","
+                    + match("906", "3001", -4, "Tied").replace(", 906", "") + "]," + q("'series':[{'id':'3001','name':'Demo T20 Cup'}]}"));
+            FragmentManager fr = show(new Fixtures()).getChildFragmentManager();
+            TestSupport.waitFor(() -> ((RecyclerView) page(fr, Upcoming.class).findViewById(R.id.recycler)).getChildCount() == 1
+                    && ((RecyclerView) page(fr, Recent.class).findViewById(R.id.recycler)).getChildCount() == 2);
+            assertTrue(shows(page(fr, Upcoming.class), day(10, true)));
+            assertEquals(View.VISIBLE, rebound(page(fr, Recent.class).findViewById(R.id.recycler), R.id.date, 1, 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // A failed load hides the spinner and says so.
+        TestSupport.put(SYND, CALENDAR, "null");
+        FragmentManager failed = show(new Fixtures()).getChildFragmentManager();
+        TestSupport.waitFor(() -> page(failed, Upcoming.class).findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Problem with your connection"));
+    }
+
+    /** A new activity showing the fragment. */
+    private static <T extends androidx.fragment.app.Fragment> T show(T fragment) {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     @Test
@@ -150,10 +192,12 @@ public class FixturesTest {
     @Test
     public void seriesShowsMatchesPointTableSquads() {
         TestSupport.put(SYND, CALENDAR, "{\"matches\":[" + match("911", "3001", -3, "India won by 20 runs") + ","
-                + match("912", "3001", 10, "") + "," + match("913", "3999", 5, "") + "]," + q("'series':[]}"));
+                + match("912", "3001", 10, "") + "," + match("913", "3999", 5, "") + ","
+                + match("914", "3001", 12, "").replace("India vs Australia, 914", "Final") + "]," + q("'series':[]}"));
         String team = "{'teamName':'%s','played':3,'won':%d,'lost':1,'noresults':0,'pointsscored':4,'runrate':'+0.50'}";
         TestSupport.put(API, "cricbuzz-android/pointstable/series/3001", q("{'considerGroup':true,'group':{'Group A':["
-                + String.format(team, "India", 2) + "],'Group B':[" + String.format(team, "Australia", 1) + "]}}"));
+                + String.format(team, "India", 2) + "," + String.format(team, "Pakistan", 1) + "],'Group B':["
+                + String.format(team, "Australia", 1) + "]}}"));
         TestSupport.put(API, "cricbuzz-android/series/3001/teams", q("{'series':{'id':'3001'},'teams':[{'id':'2','name':'India'},{'id':'4','name':'Australia'}]}"));
         Series a = launch(Series.class, "id", "3001", "name", "Demo T20 Cup");
         assertEquals("Demo T20 Cup", a.getSupportActionBar().getTitle());
@@ -162,6 +206,8 @@ public class FixturesTest {
         TestSupport.waitFor(() -> ((RecyclerView) page(fm, Matches.class).findViewById(R.id.recycler)).getChildCount() == 2);
         assertTrue(shows(page(fm, Matches.class), day(-3, true), "India won by 20 runs", day(10, true), "07:00 PM"));
         TestSupport.waitFor(() -> shows(page(fm, Point_Table.class), "Group A", "India", "2", "Group B", "Australia", "+0.50"));
+        // A recycled row keeps the first group's header.
+        assertEquals(View.VISIBLE, rebound(page(fm, Point_Table.class).findViewById(R.id.recycler), R.id.group_name, 1, 0));
         RecyclerView squads = page(fm, Squad.class).findViewById(R.id.recycler);
         TestSupport.waitFor(() -> squads.getChildCount() == 2 && shows(squads, "India", "Australia"));
         Intent open = click(a, squads.getChildAt(1), R.id.main_layout);
@@ -176,6 +222,16 @@ public class FixturesTest {
         Series b = launch(Series.class, "id", "3002", "name", "Other Cup");
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Point_Table.class), "India", "Australia", "+0.50"));
         assertTrue(!TestSupport.texts(page(b.getSupportFragmentManager(), Point_Table.class)).contains("Teams"));
+
+        // On a French device the matches still show.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            Series c = launch(Series.class, "id", "3001", "name", "Demo T20 Cup");
+            TestSupport.waitFor(() -> ((RecyclerView) page(c.getSupportFragmentManager(), Matches.class).findViewById(R.id.recycler)).getChildCount() == 2);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -188,6 +244,11 @@ public class FixturesTest {
         TestSupport.waitFor(() -> page(fm, Matches.class).findViewById(R.id.sorry_layout).isShown()
                 && page(fm, Point_Table.class).findViewById(R.id.sorry_layout).isShown());
         assertTrue(!page(fm, Point_Table.class).findViewById(R.id.main_layout).isShown());
+
+        // Opened without a series id (a featured match may have none): sorry, and no spinner left.
+        FragmentManager none = launch(Series.class, "name", "Demo T20 Cup").getSupportFragmentManager();
+        TestSupport.waitFor(() -> page(none, Point_Table.class).findViewById(R.id.sorry_layout).isShown()
+                && page(none, Squad.class).findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test

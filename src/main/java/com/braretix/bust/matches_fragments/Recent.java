@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 public class Recent extends Fragment {
     private RecyclerView recycler;
     private ProgressBar progress;
+    private RequestQueue requestQueue;
 
     /**
      * The adapter uses this list by reference. It is emptied at the start of each load.
@@ -66,6 +68,7 @@ public class Recent extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new load());
+            executor.shutdown();
         }
     }
 
@@ -79,7 +82,7 @@ public class Recent extends Fragment {
                 @Override
                 public void onResponse(@NonNull JSONObject response) {
                     try {
-                        SimpleDateFormat feed_format = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+                        SimpleDateFormat feed_format = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                         SimpleDateFormat show_format = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
                         // Midnight today: a match day before it is over.
                         Calendar today = Calendar.getInstance();
@@ -91,7 +94,7 @@ public class Recent extends Fragment {
                         List<Date> days = new ArrayList<>();
                         JSONArray arr = response.getJSONArray("matches");
                         JSONArray series = response.getJSONArray("series");
-                        for (int i = 0; i < arr.length(); i++) {
+                        for (int i = 0; i < arr.length(); i++) try {
                             JSONObject matches = arr.getJSONObject(i);
                             Date date = feed_format.parse(matches.getString("dt"));
                             // The same category filter as Upcoming.
@@ -124,6 +127,9 @@ public class Recent extends Fragment {
                             }
                             days.add(at, date);
                             list.add(at, model);
+                        } catch (Exception e) {
+                            // A match that does not parse is skipped; the others are listed.
+                            e.printStackTrace();
                         }
                         Adapter adapter = new Adapter(list, getActivity());
                         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -131,8 +137,8 @@ public class Recent extends Fragment {
                         recycler.setAdapter(adapter);
                         progress.setVisibility(View.GONE);
                     } catch (Exception ignored) {
-                        // As in Upcoming, a bad entry drops the whole list and only the spinner
-                        // is hidden.
+                        // As in Upcoming, a feed without its match or series list shows no rows
+                        // and only the spinner is hidden.
                         progress.setVisibility(View.GONE);
                     }
                 }
@@ -142,7 +148,17 @@ public class Recent extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
             });
-            Volley.newRequestQueue(requireActivity()).add(request);
+            // One request queue serves every load of this fragment; it is stopped in onDestroy.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
+            requestQueue.add(request);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

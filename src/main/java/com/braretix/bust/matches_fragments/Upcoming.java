@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -47,6 +48,8 @@ import org.json.JSONObject;
 public class Upcoming extends Fragment {
     private RecyclerView recycler;
     private ProgressBar progress;
+    @Nullable
+    private RequestQueue requestQueue;
 
     /**
      * The adapter uses this list by reference. It is emptied at the start of each load so a
@@ -57,13 +60,13 @@ public class Upcoming extends Fragment {
             list = new ArrayList<>();
 
     /**
-     * Converts "MMM dd,yyyy" to "EEE, dd MMM yyyy" in the device locale, so month names in the
-     * input must match that locale. Returns null when the input does not parse.
+     * Converts "MMM dd,yyyy" (English month names, as the feed sends) to "EEE, dd MMM yyyy" in the
+     * device locale. Returns null when the input does not parse.
      */
     @Nullable
     private String parseDate(String date_rrr) {
         String requiredDate = "EEE, dd MMM yyyy";
-        SimpleDateFormat date_format = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        SimpleDateFormat date_format = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat dateFormat = new SimpleDateFormat(requiredDate, Locale.getDefault());
         String formattedDate = null;
         try {
@@ -121,6 +124,7 @@ public class Upcoming extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(task);
+            executor.shutdown();
         }
     }
 
@@ -138,10 +142,10 @@ public class Upcoming extends Fragment {
                     try {
                         if (!response.toString().matches("")) {
                             JSONArray arr = response.getJSONArray("matches");
-                            for (int i = 0; i < arr.length(); i++) {
+                            for (int i = 0; i < arr.length(); i++) try {
                                 final JSONObject matches = arr.getJSONObject(i);
                                 // The parsed date falls at midnight of the match day.
-                                Date date = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).parse(matches.getString("dt"));
+                                Date date = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).parse(matches.getString("dt"));
                                 boolean isToday = false;
                                 Calendar c1 = Calendar.getInstance(); // today
                                 Calendar c2 = Calendar.getInstance(); // match date
@@ -166,8 +170,8 @@ public class Upcoming extends Fragment {
                                         model.team_2_logo = matches.getString("team2");
                                         String title = matches.getString("desc");
                                         // For "A vs B, 1st Test" this yields "A" and "B". A title
-                                        // lacking " vs" or a comma throws here, and the catch
-                                        // below drops the whole list, not just this match.
+                                        // lacking " vs" or a comma throws here, and only this
+                                        // match is skipped.
                                         model.nickname_1 = title.substring(0, title.indexOf(" vs"));
                                         model.nickname_2 = title.substring(title.indexOf("vs ") + 3, title.indexOf(","));
                                         JSONArray rrr = response.getJSONArray("series");
@@ -189,6 +193,9 @@ public class Upcoming extends Fragment {
                                         list.add(model);
                                     }
                                 }
+                            } catch (Exception e) {
+                                // A match that does not parse is skipped; the others are listed.
+                                e.printStackTrace();
                             }
                         } else {
                             Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
@@ -208,18 +215,30 @@ public class Upcoming extends Fragment {
                             }
                         });
                     } catch (Exception ignored) {
-                        // On any failure only the spinner is hidden. No adapter is set, so already
-                        // parsed rows are not shown.
+                        // When the feed has no match list only the spinner is hidden.
                         progress.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
-            // Each load creates its own request queue.
-            Volley.newRequestQueue(getActivity()).add(request);
+            // One request queue serves every load of this fragment; it is stopped in onDestroy.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.add(request);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -53,19 +53,21 @@ public class Matches extends Fragment {
     private LinearLayout sorry_layout;
     private int scroll_to_position = 0;
     @Nullable
+    private RequestQueue requestQueue;
+    @Nullable
     private String id;
     @NonNull
     private final List<Model> list = new ArrayList<>();
 
     /**
      * Reformats a feed date from "MMM dd,yyyy" (no space after the comma) to "EEE, dd MMM yyyy".
-     * Month and day names are read and written in the device's default locale. Text that does not
-     * parse returns null.
+     * Month names are read in English, as the feed sends them, and written in the device's default
+     * locale. Text that does not parse returns null.
      */
     @Nullable
     private String parseDate(String d) {
         String date = null;
-        SimpleDateFormat inFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        SimpleDateFormat inFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat outFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
         try {
             date = outFormat.format(inFormat.parse(d));
@@ -132,12 +134,14 @@ public class Matches extends Fragment {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(m);
+            executorService.shutdown();
         }
     }
 
     class load extends Thread {
         public void run() {
             list.clear();
+            scroll_to_position = 0;
             // Only the worker's priority is lowered. Volley delivers onResponse and
             // onErrorResponse on the main thread, which is why those callbacks can update views
             // directly.
@@ -149,7 +153,7 @@ public class Matches extends Fragment {
                         public void onResponse(@NonNull JSONObject response) {
                             try {
                                 JSONArray series = response.getJSONArray("matches");
-                                for (int a = 0; a < series.length(); a++) {
+                                for (int a = 0; a < series.length(); a++) try {
                                     Model match = new Model();
                                     JSONObject get = series.getJSONObject(a);
                                     // id is used as a regular expression and must match the whole
@@ -165,14 +169,14 @@ public class Matches extends Fragment {
                                         String team = get.getString("desc");
                                         // Expects desc shaped like "IND vs AUS, 1st Match". Team 1
                                         // is the text before " vs"; team 2 is the text between "vs
-                                        // " and the first comma.
+                                        // " and the first comma. Any other desc skips the match.
                                         match.nickname_1 = team.substring(0, team.indexOf(" vs"));
                                         match.nickname_2 = team.substring(team.indexOf("vs ") + 3, team.indexOf(","));
 
                                         match.date = parseDate(get.getString("dt"));
                                         match.time = parseTime(get.getString("strttm"));
 
-                                        SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                                         // If dt fails to parse here, the ParseException leaves the
                                         // loop, and the sorry layout is shown instead of the
                                         // matches gathered so far.
@@ -192,6 +196,8 @@ public class Matches extends Fragment {
 
                                         list.add(match);
                                     }
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
                                 }
                                 Adapter adapter = new Adapter(list, getActivity());
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -222,8 +228,17 @@ public class Matches extends Fragment {
                             sorry_layout.setVisibility(View.VISIBLE);
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
+            // One request queue serves every load of this fragment; it is stopped in onDestroy.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
             requestQueue.add(jsonObjectRequest);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -50,6 +50,8 @@ public class Point_Table extends Fragment {
     private RelativeLayout main_layout;
     private LinearLayout sorry_layout;
     @Nullable
+    private RequestQueue requestQueue;
+    @Nullable
     private String id;
     @NonNull
     private final List<Model> list = new ArrayList<>();
@@ -80,6 +82,7 @@ public class Point_Table extends Fragment {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(m);
+            executorService.shutdown();
         }
     }
 
@@ -170,8 +173,29 @@ public class Point_Table extends Fragment {
                     }
                 });
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-            requestQueue.add(jsonObjectRequest);
+            if (jsonObjectRequest != null) {
+                // One request queue serves every load of this fragment; it is stopped in onDestroy.
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
+                requestQueue.add(jsonObjectRequest);
+            } else {
+                // Without a series id there is no table: shown as the error path shows it.
+                requireActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                        main_layout.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -45,6 +45,8 @@ public class Squad extends Fragment {
     private RecyclerView recycler;
     private ProgressBar progress;
     @Nullable
+    private RequestQueue requestQueue;
+    @Nullable
     private String id;
     @NonNull
     private final List<Model> list = new ArrayList<>();
@@ -73,6 +75,7 @@ public class Squad extends Fragment {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(m);
+            executorService.shutdown();
         }
     }
 
@@ -123,8 +126,27 @@ public class Squad extends Fragment {
                     }
                 });
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-            requestQueue.add(jsonObjectRequest);
+            if (jsonObjectRequest != null) {
+                // One request queue serves every load of this fragment; it is stopped in onDestroy.
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
+                requestQueue.add(jsonObjectRequest);
+            } else {
+                // Without a series id there are no teams: the spinner is hidden as on an error.
+                requireActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -44,14 +44,16 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     /**
-     * Assumes the ad carries at least one image. An empty image list throws at get(0).
+     * Shows the ad's first image when it has one.
      */
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativead, UnifiedNativeAdView adview) {
         ImageView imageView = adview.findViewById(R.id.ad_image);
         adview.setImageView(imageView);
         MediaView mediaView = adview.findViewById(R.id.ad_media);
         adview.setMediaView(mediaView);
-        imageView.setImageDrawable(nativead.getImages().get(0).getDrawable());
+        if (!nativead.getImages().isEmpty()) {
+            imageView.setImageDrawable(nativead.getImages().get(0).getDrawable());
+        }
         adview.setHeadlineView(adview.findViewById(R.id.ad_headline));
         adview.setBodyView(adview.findViewById(R.id.ad_body));
         adview.setCallToActionView(adview.findViewById(R.id.ad_call_to_action));
@@ -72,8 +74,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         final Model model = list.get(position);
 
         // The date header is hidden when the previous row has the same date, so rows must be
-        // grouped by date. At position 0, get(-1) throws and visibility stays as it was, as it
-        // also does when either date is null.
+        // grouped by date. At position 0, get(-1) throws and the header stays shown, as it also
+        // does when either date is null.
+        holder.date.setVisibility(View.VISIBLE);
         try {
             Model model_ = list.get(position - 1);
             if (model.date != null && model_.date != null) {

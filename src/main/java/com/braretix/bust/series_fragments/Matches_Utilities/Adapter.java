@@ -43,9 +43,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     @Override
     public void onBindViewHolder(@NonNull MyHoder hoder, int position) {
         // For position 0, get(position - 1) below throws and the catch skips the header check.
-        // This block therefore sets dateText visibility only from the second row on, and a null
-        // date on either row leaves it unchanged.
+        // The header is therefore shown on the first row, and where either row's date is null.
         final Model model = list.get(position);
+        hoder.dateText.setVisibility(View.VISIBLE);
 
         // check if date exists and goes wrong if last date -1 not exits
         try {

@@ -39,16 +39,16 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
         // show group name header; goes wrong if previous item not exists
         try {
-            // At position 0 the previous-row lookup throws after the name is set, so header
-            // visibility is left as it was. A null previous group_name is swallowed the same way.
-            // The comparison is a regex match of the whole name.
+            // At position 0 the previous-row lookup throws after the header is shown, so it stays
+            // shown. A null previous group_name is swallowed the same way.
             if (model.hasGroup) {
                 hoder.groupNameText.setText(model.group_name);
+                hoder.groupNameText.setVisibility(View.VISIBLE);
                 // previous model
                 Model model_sec_last = list.get(position - 1);
 
                 // Check if group names are equal if equal -> group header gone if not then visible
-                if (!model_sec_last.group_name.matches(model.group_name)) {
+                if (!model_sec_last.group_name.equals(model.group_name)) {
                     hoder.groupNameText.setVisibility(View.VISIBLE);
                 } else hoder.groupNameText.setVisibility(View.GONE);
 

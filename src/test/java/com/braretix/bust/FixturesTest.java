@@ -137,6 +137,10 @@ public class FixturesTest {
                 "Wankhede Stadium", "Mumbai", "IND", "AUS", "Rohit Sharma"));
         pager.setCurrentItem(2);
         TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Scorecard.class), "180/5 (20.0)", "Rohit Sharma", "not out"));
+
+        // Without a match id nothing is loaded and the spinner goes.
+        Recent_Details b = launch(Recent_Details.class, "from", "recent");
+        TestSupport.waitFor(() -> page(b.getSupportFragmentManager(), Live.class).findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test
@@ -214,8 +218,13 @@ public class FixturesTest {
         Players a = launch(Players.class, "player_id", "101", "name", "Rohit Sharma");
         FragmentManager fm = a.getSupportFragmentManager();
         TestSupport.waitFor(() -> shows(page(fm, com.braretix.bust.players_fragments.Info.class), "Rohit Sharma", "India",
-                "Nagpur", "Batsman", "Right-hand bat", "Right-arm offbreak", "India, Mumbai", "An opener."));
+                "Nagpur", "Batsman", "Right-hand bat", "Right-arm offbreak", "India, Mumbai.", "An opener."));
         TestSupport.waitFor(() -> shows(page(fm, Batting.class), "TEST", "ODI", "T20", "Runs", "4301", "10866", "Strike Rate", "91.9", "-"));
         TestSupport.waitFor(() -> shows(page(fm, Bowling.class), "Wickets", "2", "Economy", "3.6", "Best", "1/26", "-"));
+
+        // Without a player id nothing is loaded and the spinner goes.
+        Players b = launch(Players.class, "name", "Rohit Sharma");
+        TestSupport.waitFor(() -> page(b.getSupportFragmentManager(), com.braretix.bust.players_fragments.Info.class)
+                .findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 }

@@ -18,6 +18,7 @@ import com.braretix.bust.more_activities.Forum;
 import com.braretix.bust.more_activities.Settings;
 import com.braretix.bust.more_activities.TermAndServices;
 import com.braretix.bust.more_activities.privacy;
+import com.braretix.bust.ranking_fragments.All_Rounder;
 import com.braretix.bust.ranking_fragments.Batsmen;
 import com.braretix.bust.ranking_fragments.Teams;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -128,6 +129,21 @@ public class MainTest {
         ((TabLayout) rankings.getView().findViewById(R.id.tabs)).getTabAt(2).select();
         TestSupport.waitFor(() -> TestSupport.texts(child(rankings, Teams.class).getView()).contains("Test Team"));
         assertTrue(TestSupport.texts(child(rankings, Teams.class).getView()).contains("Matches : 30"));
+
+        // A failed fetch (the feed's host unreachable through a closed proxy port) is told, not a crash.
+        int toasts = ShadowToast.shownToastCount();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ((ViewGroup) child(rankings, Teams.class).getView().findViewById(R.id.match_type)).getChildAt(1).performClick();
+            ((ViewGroup) child(rankings, All_Rounder.class).getView().findViewById(R.id.match_type)).getChildAt(2).performClick();
+            ((ViewGroup) batsmen.findViewById(R.id.match_type)).getChildAt(2).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("JSONException"));
     }
 
     @Test

@@ -161,6 +161,10 @@ public class MoreTest {
         assertEquals("Toss won by India", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        // A data-only message (no notification part) shows nothing.
+        Intent data = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("score", "120/3");
+        Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         TestSupport.put(DB, "FCM", "null");
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-123");

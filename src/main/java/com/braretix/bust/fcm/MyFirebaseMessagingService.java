@@ -23,8 +23,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Turns each incoming push message into a local notification that opens MainActivity, and stores
- * every refreshed token under the "FCM" node.
+ * Turns each incoming push message that has a notification part into a local notification that
+ * opens MainActivity, and stores every refreshed token under the "FCM" node.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -89,7 +89,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         RemoteMessage.Notification notification=remoteMessage.getNotification();
-        assert notification != null;
+        // A data-only message has no notification part and no body to show.
+        if (notification == null) return;
         String body=notification.getBody();
 
        sendNotification(body);

@@ -42,6 +42,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +78,8 @@ public class Forum extends BaseActivity {
         private Handler mainHandler;
 
         private DatabaseReference ref;
+        private Query forum_query;
+        private ValueEventListener forum_listener;
         private List<Model> list;
         private static final String EMAIL = "email";
 
@@ -122,8 +125,11 @@ public class Forum extends BaseActivity {
                 public void run() {
                     // Only the last 1000 children by key are read. Keys from push() sort by
                     // creation time, so these are the newest posts. The listener stays attached
-                    // and runs again on every change under the node.
-                    ref.limitToLast(1000).addValueEventListener(new ValueEventListener() {
+                    // and runs again on every change under the node, until the next load replaces
+                    // it or the screen is destroyed.
+                    if (forum_listener != null) forum_query.removeEventListener(forum_listener);
+                    forum_query = ref.limitToLast(1000);
+                    forum_listener = forum_query.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -325,6 +331,12 @@ public class Forum extends BaseActivity {
             });
         }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (forum_listener != null) forum_query.removeEventListener(forum_listener);
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

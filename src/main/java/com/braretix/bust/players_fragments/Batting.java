@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -24,6 +25,7 @@ import com.braretix.bust.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -47,6 +49,7 @@ public class Batting extends Fragment {
     private ProgressBar progress;
     private ScrollView layout;
     private TableLayout table;
+    private RequestQueue queue;
     @Nullable
     private String player_id;
 
@@ -66,7 +69,17 @@ public class Batting extends Fragment {
         layout = view.findViewById(R.id.layout);
         table = view.findViewById(R.id.table);
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(new load());
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new load());
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 
@@ -116,7 +129,8 @@ public class Batting extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
             });
-            Volley.newRequestQueue(requireActivity()).add(request);
+            if (queue == null) queue = Volley.newRequestQueue(requireActivity());
+            queue.add(request);
         }
     }
 }

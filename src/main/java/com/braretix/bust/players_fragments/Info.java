@@ -43,6 +43,7 @@ public class Info extends Fragment {
     private ImageView thumbnail;
     private TextView name, team, born, birth_place, role, batting_style, bowling_style, teams, bio;
     private ScrollView layout;
+    private RequestQueue queue;
     @Nullable
     private String player_id = "";
 
@@ -98,6 +99,15 @@ public class Info extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(l);
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 
@@ -166,8 +176,8 @@ public class Info extends Fragment {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         if (i == 0) {
                                             teams.append(jsonArray.getString(i));
-                                        } else if (jsonArray.length() == i) {
-                                            teams.append(jsonArray.getString(i) + ".");
+                                        } else if (jsonArray.length() - 1 == i) {
+                                            teams.append(", " + jsonArray.getString(i) + ".");
                                         } else {
                                             teams.append(", " + jsonArray.getString(i));
                                         }
@@ -190,8 +200,18 @@ public class Info extends Fragment {
                 });
             }
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
-            queue.add(jsonObjectRequest);
+            if (queue == null) queue = Volley.newRequestQueue(getActivity());
+            if (jsonObjectRequest != null) {
+                queue.add(jsonObjectRequest);
+            } else {
+                // No player id: nothing to load, so only the spinner goes, as on an error.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 }

@@ -134,7 +134,11 @@ public class All_Rounder extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The answer can come after the fragment has left its activity (e.g. the app was closed).
+            if (getActivity() == null) return;
             try {
+                // The fetch failed: shown as an error like unreadable data.
+                if (result == null) throw new JSONException("No data received");
                 List<Model> rankings = new ArrayList<>();
 
                 JSONObject object = new JSONObject(result);

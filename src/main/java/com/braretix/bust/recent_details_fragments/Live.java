@@ -59,6 +59,7 @@ public class Live extends Fragment {
     private ProgressBar progress;
     private FrameLayout ad_placeholder;
     private AutofitTextView live_line;
+    private RequestQueue requestQueue;
 
     /**
      * Null when the activity intent has no extras or no "id_match". No score request is built
@@ -118,6 +119,7 @@ public class Live extends Fragment {
 
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(load);
+            executorService.shutdown();
 
         }
 
@@ -156,7 +158,9 @@ public class Live extends Fragment {
 
                         }
                     })
-                    .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
+                            .build())
                     .build();
 
             // Requests exactly one native ad.
@@ -179,9 +183,10 @@ public class Live extends Fragment {
         adView.setMediaView(mediaView);
         adView.setImageView(mainImageView);
 
-        // Requires the ad to carry at least one image. get(0) on an empty list throws
-        // IndexOutOfBoundsException.
-        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        // An ad without images (e.g. a video ad) leaves the image view empty.
+        if (!nativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -197,6 +202,14 @@ public class Live extends Fragment {
         // to them.
         adView.setNativeAd(nativeAd);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     class load extends Thread {
@@ -252,7 +265,7 @@ public class Live extends Fragment {
 
                             } catch (Exception ex) {
 
-                                team_1_logo.setImageDrawable(getResources().getDrawable(R.drawable.logo));
+                                team_1_logo.setImageResource(R.drawable.logo);
 
                             }
 
@@ -262,7 +275,7 @@ public class Live extends Fragment {
 
                             } catch (Exception ex) {
 
-                                team_2_logo.setImageDrawable(getResources().getDrawable(R.drawable.logo));
+                                team_2_logo.setImageResource(R.drawable.logo);
 
                             }
 
@@ -290,10 +303,20 @@ public class Live extends Fragment {
 
             }
 
-            // A new queue is made on every load. Throws if the fragment has lost its activity by
-            // the time this runs.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(jsonObjectRequest);
+            // One queue per fragment, made on the first load and stopped in onDestroy. Throws if the
+            // fragment has lost its activity by the time this runs.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            if (jsonObjectRequest != null) {
+                requestQueue.add(jsonObjectRequest);
+            } else {
+                // No match id: nothing to load, so only the spinner goes, as on an error.
+                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
+            }
 
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Jobs 2 and 3: the Home tab's Featured list, and the Live_Line screen with its live line, info
@@ -55,10 +59,10 @@ public class LiveLineTest {
                 + "'date_time':'17 Dec','date_time_not':'no','extra_or_target':'target','extra_text':''" + more + "}");
     }
 
-    private static Live_Line launch(String id) {
+    private static ActivityController<Live_Line> launch(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line.class)
                 .putExtra("id_match", id).putExtra("title", "IND vs AUS").putExtra("from", "live_line");
-        return Robolectric.buildActivity(Live_Line.class, intent).setup().get();
+        return Robolectric.buildActivity(Live_Line.class, intent).setup();
     }
 
     @Before
@@ -128,7 +132,8 @@ public class LiveLineTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        Live_Line a = launch("30101");
+        ActivityController<Live_Line> live = launch("30101");
+        Live_Line a = live.get();
         assertEquals("IND vs AUS", a.getSupportActionBar().getTitle());
         ViewPager pager = a.findViewById(R.id.container);
         assertEquals("Scorecard", pager.getAdapter().getPageTitle(2));
@@ -152,6 +157,9 @@ public class LiveLineTest {
         TestSupport.put(DB, "Featured/30101/live_line", "\"4\"");
         TestSupport.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.four
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
+        // A clip's player is released once it has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(players.stream().filter(p -> p.getSourceResId() == R.raw.four).allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
 
         TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Info.class), "Match 1", "Demo T20 Cup", "Wankhede", "Mumbai",
                 "India won the toss and opt to bat", "India (Playing XI) :", "P1, P2", "P12", "Q1, Q2", "Q12"));
@@ -159,6 +167,15 @@ public class LiveLineTest {
         TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Scorecard.class), "India", "180/5 (20.0)", "Rohit Sharma", "c Smith b Starc",
                 "142.86", "Virat Kohli", "155.56", "8 (b 0, lb 2, nb 1, p 0)", "Yet to bat: Bench One",
                 "50-1 (Rohit Sharma, 5.2)", "Steve Smith", "7.50"));
+        // A page marked visible before its view is made loads when the view is made.
+        new Scorecard().setUserVisibleHint(true);
+
+        // A rotation: the old view's listeners are taken off, so only the new view follows the match.
+        live.recreate();
+        TestSupport.waitFor(() -> players.stream().filter(p -> p.getSourceResId() == R.raw.four).count() == 2);
+        TestSupport.put(DB, "Featured/30101/live_line", "\"6\"");
+        TestSupport.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.six));
+        assertEquals("4", ((TextView) line.findViewById(R.id.live_line)).getText().toString());
 
         // Rates, sessions and favourites from the Links feeds, info from the web API.
         TestSupport.put(DB, "Links", q("{'mamaLINK_1':'https://" + FEEDS + "/sV1/{mamaID}/p0','mamaLINK_2':'https://" + FEEDS + "/sV1/{mamaID}/p2'}"));
@@ -167,10 +184,19 @@ public class LiveLineTest {
         TestSupport.put(DB, "Featured/30101/aghauFrom", "\"mama\"");
         TestSupport.put(DB, "Featured/30101/aghauFrom_Session", "\"mama\"");
         TestSupport.put(DB, "Featured/30101/aghauFrom_Info", "\"mama\"");
-        Live_Line b = launch("30101");
+        Live_Line b = launch("30101").get();
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Live_Line_Fragment.class), "India", "51", "53", "175", "178", "OPEN : 172", "MIN : 500"));
         TestSupport.waitFor(() -> shows(page(b.getSupportFragmentManager(), Info.class), "3rd T20", "Wankhede Stadium", "India won the toss and opt to bowl",
                 "U One, U Two", "Rohit Sharma, Virat Kohli", "Bench One", "Steve Smith, Glenn Maxwell", "Bench Two"));
+
+        // Back to the match node's rates: the Links feed no longer writes them.
+        TestSupport.put(DB, "Featured/30101/aghauFrom", "\"no\"");
+        TextView rate_1 = page(b.getSupportFragmentManager(), Live_Line_Fragment.class).findViewById(R.id.rate_1);
+        TestSupport.waitFor(() -> rate_1.getText().toString().equals("44"));
+        TestSupport.put(FEEDS, "sV1/777/p0/r", "\"99\"");
+        long settled = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("44", rate_1.getText().toString());
     }
 
     @Test
@@ -179,7 +205,8 @@ public class LiveLineTest {
                 + "'session_hide':'no','session_1':'0','session_2':'0','needed_runs_balls_hide':'yes','last_wicket':'',"
                 + "'story_board':'','session_report':'16 over session: 142','bowler_type':'hide','power_play':'yes',"
                 + "'l6b_hide':'yes','live_line':'BALL','live':'no'")));
-        View line = page(launch("30103").getSupportFragmentManager(), Live_Line_Fragment.class);
+        Live_Line c = launch("30103").get();
+        View line = page(c.getSupportFragmentManager(), Live_Line_Fragment.class);
         int[] shown = {R.id.odds_2_layout, R.id.odds_3_layout, R.id.rate_suspended, R.id.session_report_layout, R.id.power_play};
         int[] hidden = {R.id.odds_layout, R.id.needed_runs_balls, R.id.last_wicket, R.id.story_board_layout, R.id.bowler_type,
                 R.id.l6b_layout, R.id.live};
@@ -189,5 +216,17 @@ public class LiveLineTest {
         TestSupport.put(DB, "Featured/30103/session_hide", "\"yes\"");
         TestSupport.put(DB, "Featured/30103/live", "\"yes\"");
         TestSupport.waitFor(() -> !line.findViewById(R.id.session_layout).isShown() && line.findViewById(R.id.live).isShown());
+
+        // No web API data for the match: the scorecard shows its sorry view instead of a spinner.
+        TestSupport.waitFor(() -> page(c.getSupportFragmentManager(), Scorecard.class).findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        // A call with regex signs is shown, and the next change does not trip over it.
+        TestSupport.put(DB, "Featured/30103/live_line", "\"** FREE HIT **\"");
+        TestSupport.waitFor(() -> shows(line, "** FREE HIT **"));
+        TestSupport.put(DB, "Featured/30103/live", "\"no\"");
+        TestSupport.waitFor(() -> !line.findViewById(R.id.live).isShown());
+        // With a comma as decimal separator the runs needed and the required rate still show.
+        Locale.setDefault(Locale.GERMANY);
+        TestSupport.put(DB, "Featured/30103/needed_runs_balls_hide", "\"no\"");
+        TestSupport.waitFor(() -> shows(line, "Australia need 31 runs in 28 balls", "6,64"));
     }
 }

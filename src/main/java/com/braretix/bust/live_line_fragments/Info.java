@@ -71,6 +71,8 @@ public class Info extends Fragment {
     private LinearLayout sorry_layout;
     private FrameLayout ad_placeholder;
     private TableRow referee_layout, third_umpire_layout, umpires_layout, toss_layout;
+    /** Made on the main thread in Init for the web API loads, and stopped in onDestroyView. */
+    private RequestQueue requestQueue;
 
     private void Init(@NonNull View root) {
         // The ids come from the host activity's intent, not from fragment arguments. With no
@@ -117,6 +119,7 @@ public class Info extends Fragment {
         umpires_layout = root.findViewById(R.id.umpires_layout);
         toss_layout = root.findViewById(R.id.toss_layout);
         ad_placeholder = root.findViewById(R.id.ad_placeholder);
+        requestQueue = Volley.newRequestQueue(requireActivity());
         //Native Ad
         try {
             AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.Matches_Recent_Native))
@@ -172,6 +175,7 @@ public class Info extends Fragment {
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(d);
+                    executor.shutdown();
                 }
             } else {
                 ref = FirebaseDatabase.getInstance().getReference("/Featured/" + id_match);
@@ -194,6 +198,7 @@ public class Info extends Fragment {
                         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.execute(A);
+                            executor.shutdown();
                         }
                         // The listener is dropped after the first snapshot, so a loader starts at
                         // most once per view creation and later edits to the Featured entry do not
@@ -442,10 +447,8 @@ public class Info extends Fragment {
             } else {
                 request = null;
             }
-            // Each load builds its own request queue from the activity, so this needs the fragment
-            // to still be attached.
-            RequestQueue queue = Volley.newRequestQueue(requireActivity());
-            queue.add(request);
+            // The view's one request queue, made in Init, so this needs no attached fragment.
+            requestQueue.add(request);
         }
     }
 
@@ -527,8 +530,11 @@ public class Info extends Fragment {
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
         adView.setMediaView(mediaView);
         adView.setImageView(mainImageView);
-        // Only the first image of the ad is shown.
-        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        // Only the first image of the ad is shown; an ad without images, such as a video ad,
+        // leaves the image view empty.
+        if (!nativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -552,5 +558,11 @@ public class Info extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Lookups in Init need the inflated root, so it runs only once the view exists.
         Init(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }

@@ -57,7 +57,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.grantland.widget.AutofitTextView;
@@ -66,7 +67,8 @@ import me.grantland.widget.AutofitTextView;
  * Shows one match's live line: scores, batsmen, run rates, rates and sessions, a last-six-balls
  * strip, text and image ads, and an optional spoken call for each live-line change. Each part is
  * driven by a value listener on "Featured/<id_match>" or on a shared node. Listeners stay attached
- * and redraw on every change. An empty onCancelled leaves the last drawn values in place.
+ * and redraw on every change until onDestroyView takes them off. An empty onCancelled leaves the
+ * last drawn values in place.
  */
 public class Live_Line_Fragment extends Fragment {
 
@@ -181,6 +183,18 @@ public class Live_Line_Fragment extends Fragment {
     @NonNull
     private final List<Model> list_l6b = new ArrayList<>();
 
+    /**
+     * How to take each lasting listener of this view off its query, all run in onDestroyView.
+     * The loaders add theirs from the executor thread, hence the thread-safe list. The other four
+     * hold what the current rate or session source flag added (sources) and what the current
+     * Links value added (feeds); they are emptied before the flag or Links delivers anew.
+     */
+    private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    private final List<Runnable> rate_sources = new ArrayList<>();
+    private final List<Runnable> rate_feeds = new ArrayList<>();
+    private final List<Runnable> session_sources = new ArrayList<>();
+    private final List<Runnable> session_feeds = new ArrayList<>();
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_live_line_line, container, false);
@@ -191,6 +205,36 @@ public class Live_Line_Fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Init(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        remove(listeners);
+        remove(rate_feeds);
+        remove(rate_sources);
+        remove(session_feeds);
+        remove(session_sources);
+    }
+
+    /** Adds a lasting listener to query and notes in removals how to take it off again. */
+    private void listen(List<Runnable> removals, final Query query, final ValueEventListener listener) {
+        removals.add(() -> query.removeEventListener(listener));
+        query.addValueEventListener(listener);
+    }
+
+    /** The same for a listener of the legacy client on a Links feed. */
+    private void listen(List<Runnable> removals, final Firebase feed, final com.firebase.client.ValueEventListener listener) {
+        removals.add(() -> feed.removeEventListener(listener));
+        feed.addValueEventListener(listener);
+    }
+
+    /** Takes off every listener noted in removals and empties it. */
+    private static void remove(List<Runnable> removals) {
+        for (Runnable removal : removals) {
+            removal.run();
+        }
+        removals.clear();
     }
 
     /**
@@ -310,9 +354,10 @@ public class Live_Line_Fragment extends Fragment {
         // Init is reached from onViewCreated, which runs on the main thread, so this check holds
         // there. Called from any other thread, no loader would be registered at all.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            // Each Init makes a new executor. Process.setThreadPriority inside each run lowers
-            // this worker's priority, not the main thread's.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // Each Init makes a new executor, shut down once the loaders are queued.
+            // Process.setThreadPriority inside each run lowers this worker's priority, not the
+            // main thread's.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(line);
             executor.execute(other);
             executor.execute(players);
@@ -320,6 +365,7 @@ public class Live_Line_Fragment extends Fragment {
             executor.execute(l6b);
             executor.execute(logo_1);
             executor.execute(logo_2);
+            executor.shutdown();
         }
 
         // Any exception while building or starting the native ad request is dropped, and the
@@ -379,21 +425,27 @@ public class Live_Line_Fragment extends Fragment {
         final DatabaseReference featuredRef = database.getReference("/Featured/" + id_match);
         final DatabaseReference featuredMatchRef = database.getReference("/Featured/" + id_match);
 
-        get_link.addValueEventListener(new ValueEventListener() {
+        listen(listeners, get_link, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String match = String.valueOf(snapshot.getValue());
+                // What the flag's previous value added is taken off first, so only the
+                // current source writes the rate views.
+                remove(rate_feeds);
+                remove(rate_sources);
                 // matches is a full regex match, so only the exact text "mama" picks the link
                 // source. String.valueOf turns a missing child into "null", which falls to the
                 // else branch.
                 if (match.matches("mama")){
 
-                    // Each delivery of the source flag adds another Links listener. Each Links
-                    // delivery adds another set of link listeners. None of these is removed.
-                    linksRef.addValueEventListener(new ValueEventListener() {
+                    // The Links listener, and the link listeners each Links delivery adds, are
+                    // kept so that the next flag or Links delivery takes them off.
+                    listen(rate_sources, linksRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull final DataSnapshot linksSnapshot) {
-                            featuredMatchRef.addValueEventListener(new ValueEventListener() {
+                            // The feeds of the previous Links value are taken off first.
+                            remove(rate_feeds);
+                            listen(rate_feeds, featuredMatchRef, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot matchSnapshot) {
                                     String mamaID = String.valueOf(matchSnapshot.child("mamaID").getValue());
@@ -409,7 +461,7 @@ public class Live_Line_Fragment extends Fragment {
 
                                     // The rate feed from the first link: r/r2, rT/rT2 and rD/rD2
                                     // fill the three odds rows. A missing child shows "null".
-                                    get_1.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, get_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             rate_1.setText(String.valueOf(snapshot.child("r").getValue()));
@@ -434,7 +486,7 @@ public class Live_Line_Fragment extends Fragment {
                                     });
 
                                     // The second link supplies only the two favorite labels.
-                                    get_2.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, get_2, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             favorite.setText(String.valueOf(snapshot.child("rt").getValue()));
@@ -467,7 +519,7 @@ public class Live_Line_Fragment extends Fragment {
                     });
                 }else {
                     // Fallback source: rates and favorites are read straight from the match node.
-                    featuredRef.addValueEventListener(new ValueEventListener() {
+                    listen(rate_sources, featuredRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             favorite.setText(String.valueOf(snapshot.child("favorite").getValue()));
@@ -500,16 +552,19 @@ public class Live_Line_Fragment extends Fragment {
             }
         });
 
-        get_session.addValueEventListener(new ValueEventListener() {
+        listen(listeners, get_session, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String match = String.valueOf(snapshot.getValue());
+                remove(session_feeds);
+                remove(session_sources);
                 if (match.matches("mama")){
 
-                    linksRef.addValueEventListener(new ValueEventListener() {
+                    listen(session_sources, linksRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull final DataSnapshot linksSnapshot) {
-                            featuredMatchRef.addValueEventListener(new ValueEventListener() {
+                            remove(session_feeds);
+                            listen(session_feeds, featuredMatchRef, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot matchSnapshot) {
                                     String mamaID = String.valueOf(matchSnapshot.child("mamaID").getValue());
@@ -521,7 +576,7 @@ public class Live_Line_Fragment extends Fragment {
                                     // The session feed uses only the first link. sn and sn2 are
                                     // the two session values, and s_o, s_mi and s_mx the open, min
                                     // and max figures. A missing figure is joined as "null".
-                                    get_1.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    listen(session_feeds, get_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             session_1.setText(String.valueOf(snapshot.child("sn").getValue()));
@@ -602,7 +657,7 @@ public class Live_Line_Fragment extends Fragment {
                 }else {
                     // Fallback session source: the session_1, session_2, open, min and max fields
                     // on the match node, handled the same way as the link branch.
-                    featuredRef.addValueEventListener(new ValueEventListener() {
+                    listen(session_sources, featuredRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             session_1.setText(String.valueOf(snapshot.child("session_1").getValue()));
@@ -661,7 +716,7 @@ public class Live_Line_Fragment extends Fragment {
         });
 
         // Layout flags and the balls column come from the match node whatever the rate source is.
-        featuredRef.addValueEventListener(new ValueEventListener() {
+        listen(listeners, featuredRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -748,7 +803,7 @@ public class Live_Line_Fragment extends Fragment {
            FirebaseDatabase database = FirebaseDatabase.getInstance();
            DatabaseReference ref = database.getReference("Featured/"+id_match+"/l6b");
 
-           ref.addValueEventListener(new ValueEventListener() {
+           listen(listeners, ref, new ValueEventListener() {
                @Override
                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -794,7 +849,7 @@ public class Live_Line_Fragment extends Fragment {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("Featured/" + id_match + "/team_1_logo");
 
-            myRef.addValueEventListener(new ValueEventListener() {
+            listen(listeners, myRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -822,7 +877,7 @@ public class Live_Line_Fragment extends Fragment {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("Featured/" + id_match + "/team_2_logo");
 
-            myRef.addValueEventListener(new ValueEventListener() {
+            listen(listeners, myRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -851,7 +906,7 @@ public class Live_Line_Fragment extends Fragment {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("Featured/" + id_match);
 
-            myRef.addValueEventListener(new ValueEventListener() {
+            listen(listeners, myRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -965,7 +1020,7 @@ public class Live_Line_Fragment extends Fragment {
            FirebaseDatabase database = FirebaseDatabase.getInstance();
            DatabaseReference myRef = database.getReference("Featured/"+id_match);
 
-           myRef.addValueEventListener(new ValueEventListener() {
+           listen(listeners, myRef, new ValueEventListener() {
                @Override
                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                    // team_strike exactly "team_1" takes team 1's figures. Any other value takes
@@ -1007,10 +1062,10 @@ public class Live_Line_Fragment extends Fragment {
                        crr_txt.setVisibility(View.GONE);
                    }
 
-                   // This block sets the final visibility of crr and its label. Only NaN (0 runs
-                   // off 0 balls) or Infinity (runs off 0 balls) hides them. Any other text leaves
-                   // them shown, including the empty text set by the catch above.
-                   if (crr.getText().toString().matches("NaN") | crr.getText().toString().matches("Infinity")) {
+                   // This block sets the final visibility of crr and its label. NaN (0 runs off 0
+                   // balls), Infinity (runs off 0 balls) or the empty text set by the catch above
+                   // hides them. Any other text leaves them shown.
+                   if (crr.getText().toString().matches("NaN") | crr.getText().toString().matches("Infinity") | crr.getText().length() == 0) {
                        crr.setVisibility(View.GONE);
                        crr_txt.setVisibility(View.GONE);
                    } else {
@@ -1053,10 +1108,9 @@ public class Live_Line_Fragment extends Fragment {
 
                        double deficit = overs - current_over;
                        // Formatting to one decimal removes double noise such as 7.300000000000001
-                       // before the digit after the point is read as balls. The format uses the
-                       // default locale. Where the separator is a comma, parseDouble rejects "7,3"
-                       // and the catch blanks the text.
-                       String remaining_over_s = String.format(Locale.getDefault(), "%.1f", deficit);
+                       // before the digit after the point is read as balls. Locale.US keeps the
+                       // point whatever the device's decimal separator.
+                       String remaining_over_s = String.format(Locale.US, "%.1f", deficit);
                        double remaining_over_d = Double.parseDouble(remaining_over_s);
                        int over_to_ball = (Double.valueOf(remaining_over_d).intValue()) * 6;
 
@@ -1113,7 +1167,7 @@ public class Live_Line_Fragment extends Fragment {
                            }
 
                            double deficit = overs - current_over;
-                           remaining_over_s = String.format(Locale.getDefault(), "%.1f", deficit);
+                           remaining_over_s = String.format(Locale.US, "%.1f", deficit);
                        } catch (NumberFormatException ignored) {
                        }
 
@@ -1132,9 +1186,9 @@ public class Live_Line_Fragment extends Fragment {
                        rrr_txt.setVisibility(View.GONE);
                    }
 
-                   // Same rule as for crr: only NaN or Infinity hides the rate, for example when
-                   // no balls are left.
-                   if (rrr.getText().toString().matches("NaN") | rrr.getText().toString().matches("Infinity")) {
+                   // Same rule as for crr: NaN, Infinity (for example when no balls are left) or
+                   // the empty text of the catch hides the rate.
+                   if (rrr.getText().toString().matches("NaN") | rrr.getText().toString().matches("Infinity") | rrr.getText().length() == 0) {
                        rrr.setVisibility(View.GONE);
                        rrr_txt.setVisibility(View.GONE);
                    } else {
@@ -1217,13 +1271,13 @@ public class Live_Line_Fragment extends Fragment {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("/Featured/"+id_match);
 
-            myRef.addValueEventListener(new ValueEventListener() {
+            listen(listeners, myRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     String update_text = ""+dataSnapshot.child("live_line").getValue();
-                    // The text on screen is used as the pattern, so a delivery whose text equals
-                    // what is already shown stays silent. The text is then set regardless, below.
-                    if (!update_text.matches(live_line.getText().toString())){
+                    // A delivery whose text equals what is already shown stays silent. The text is
+                    // then set regardless, below.
+                    if (!update_text.equals(live_line.getText().toString())){
                         try {
                             assert getActivity() != null;
                             // Preferences are read on every change, so toggling a switch takes
@@ -1232,7 +1286,7 @@ public class Live_Line_Fragment extends Fragment {
                             boolean lang = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("lang_ISon",false);
 
                             if (speech){
-                                MediaPlayer mp;
+                                MediaPlayer mp = null;
                                 // lang_ISon true selects the "_female" clip set. That set covers
                                 // fewer texts: "5" and the compound calls have no clip there. A
                                 // text that matches no branch plays nothing.
@@ -1427,6 +1481,8 @@ public class Live_Line_Fragment extends Fragment {
                                         mp.start();
                                     }
                                 }
+                                // Each clip's player is released once it has played.
+                                if (mp != null) mp.setOnCompletionListener(MediaPlayer::release);
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
@@ -1469,7 +1525,7 @@ public class Live_Line_Fragment extends Fragment {
            FirebaseDatabase database = FirebaseDatabase.getInstance();
            DatabaseReference myRef = database.getReference("Ads_cBust");
 
-           myRef.addValueEventListener(new ValueEventListener() {
+           listen(listeners, myRef, new ValueEventListener() {
                @Override
                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -1560,8 +1616,8 @@ public class Live_Line_Fragment extends Fragment {
    }
 
     /**
-     * Binds the native ad's assets into the inflated ad view. Needs at least one image:
-     * images.get(0) throws on an empty list. Headline, body and call to action are filled here.
+     * Binds the native ad's assets into the inflated ad view. An ad without images, such as a
+     * video ad, leaves the image view empty. Headline, body and call to action are filled here.
      * Price and store views are only registered.
      */
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -1578,7 +1634,9 @@ public class Live_Line_Fragment extends Fragment {
         adView.setImageView(mainImageView);
 
         List<NativeAd.Image> images = nativeAd.getImages();
-        mainImageView.setImageDrawable(images.get(0).getDrawable());
+        if (!images.isEmpty()) {
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
+        }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -1,5 +1,6 @@
 package com.braretix.bust.live_line_fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -71,6 +72,11 @@ public class Scorecard extends Fragment {
     private RecyclerView recycler_view_main_scoreboard;
     private FrameLayout ad_placeholder;
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
+    /**
+     * One request queue serves every load of the view. It is made on the main thread in
+     * onViewCreated and stopped in onDestroyView.
+     */
+    private RequestQueue requestQueue;
     @NonNull
     private final List<Model> list_main = new ArrayList<>();
     /**
@@ -105,12 +111,13 @@ public class Scorecard extends Fragment {
 
         Scorecard.loadPlayerList player_list = new Scorecard.loadPlayerList();
         // The roster load starts only when this runs on the main thread. Each call creates a new
-        // single-thread executor.
+        // single-thread executor, shut down once its one task is queued.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             final ExecutorService executorService = Executors.newSingleThreadExecutor();
             // Passing a Thread subclass to an executor runs its run() on the executor's thread.
             // start() is never called.
             executorService.execute(player_list);
+            executorService.shutdown();
 
         }
 
@@ -163,6 +170,7 @@ public class Scorecard extends Fragment {
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                         final ExecutorService executorService = Executors.newSingleThreadExecutor();
                         executorService.execute(player_list);
+                        executorService.shutdown();
 
                     }
                 } catch (Exception e) {
@@ -177,8 +185,8 @@ public class Scorecard extends Fragment {
 
 
     /**
-     * Binds the ad's assets to the views of native_extra. The ad must carry at least one image,
-     * because get(0) on an empty image list throws.
+     * Binds the ad's assets to the views of native_extra. An ad without images, such as a video
+     * ad, leaves the image view empty.
      */
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
@@ -195,7 +203,9 @@ public class Scorecard extends Fragment {
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
         adView.setMediaView(mediaView);
         adView.setImageView(mainImageView);
-        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        if (!nativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        }
 
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -251,20 +261,24 @@ public class Scorecard extends Fragment {
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 final ExecutorService executorService = Executors.newSingleThreadExecutor();
                                 executorService.execute(request);
+                                executorService.shutdown();
 
                             }
 
                         } catch (JSONException e) {
+                            progress.setVisibility(View.GONE);
+                            sorry_layout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
+                    // Without the roster no scorecard can load, so the sorry view is shown.
                     public void onErrorResponse(VolleyError volleyError) {
+                        progress.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
                     }
                 });
             }
 
-            // Each load creates its own request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
             requestQueue.add(request_player_list);
         }
     }
@@ -277,9 +291,6 @@ public class Scorecard extends Fragment {
     class loader extends Thread {
         public void run() {
 
-            // Cleared before refetching so a refresh does not duplicate innings.
-            list_main.clear();
-
             JsonObjectRequest request = null;
             String url = null;
             if (id_match != null) {
@@ -290,6 +301,9 @@ public class Scorecard extends Fragment {
                     public void onResponse(@NonNull JSONObject jsonObject) {
                         try {
                             JSONArray jsonArray = jsonObject.getJSONArray("Innings");
+                            // Cleared here, on the main thread, as the new innings go in, so a
+                            // refresh or an overlapping load does not duplicate innings.
+                            list_main.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject JsonObject = jsonArray.getJSONObject(i);
                                 Model model = new Model();
@@ -474,7 +488,6 @@ public class Scorecard extends Fragment {
                 });
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
             requestQueue.add(request);
         }
     }
@@ -505,25 +518,33 @@ public class Scorecard extends Fragment {
         recycler_view_main_scoreboard = view.findViewById(R.id.recycler_view_main_scoreboard);
         ad_placeholder = view.findViewById(R.id.ad_placeholder);
         scrollView = view.findViewById(R.id.scrollView);
+        requestQueue = Volley.newRequestQueue(requireActivity());
 
 
         Init();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
-     * Reloads the roster and scorecard each time the fragment becomes visible. main_layout is
-     * assigned in onViewCreated, so this path expects the view to exist.
+     * Reloads the roster and scorecard each time the fragment becomes visible. Before its view
+     * exists nothing is done here, as onViewCreated starts the first load.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             main_layout.setRefreshing(true);
             try {
                 Scorecard.loadPlayerList player_list = new loadPlayerList();
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     final ExecutorService executorService = Executors.newSingleThreadExecutor();
                     executorService.execute(player_list);
+                    executorService.shutdown();
 
                 }
 
@@ -532,7 +553,11 @@ public class Scorecard extends Fragment {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        main_layout.setRefreshing(false);
+                        // The timer runs on its own thread, so the view is touched on the main
+                        // thread.
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> main_layout.setRefreshing(false));
                     }
                 }, 500);
             } catch (Exception e) {

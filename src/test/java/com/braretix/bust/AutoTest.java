@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -183,5 +185,30 @@ public class AutoTest {
         }
         // "ap" p2 puts the second player in the first row.
         assertEquals("Maxwell", ((TextView) line.findViewById(R.id.batsman_1)).getText().toString());
+    }
+
+    @Test
+    public void liveLineAutoOpensOnScorecardTabAndWithoutMatchId() {
+        TestSupport.put(FEEDS, "info/8401", q("{'a1':{'Match':'5th ODI'}}"));
+        // A 1x1 PNG as the team logo.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line_Auto.class).putExtra("id_match", "8401")
+                .putExtra("title", "IND vs AUS").putExtra("from", "live_line").putExtra("nickname_1_txt", "IND")
+                .putExtra("team_1_logo_txt", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        // Opened on the Scorecard tab, the pager makes that page visible before its view is built.
+        ActivityController<Live_Line_Auto> opening = Robolectric.buildActivity(Live_Line_Auto.class, intent).create();
+        ((ViewPager) opening.get().findViewById(R.id.container)).setCurrentItem(2);
+        Live_Line_Auto a = opening.start().postCreate(null).resume().visible().get();
+        TestSupport.waitFor(() -> shows(page(a.getSupportFragmentManager(), Info.class), "IND", "Match", "5th ODI")
+                && ((ImageView) page(a.getSupportFragmentManager(), Info.class).findViewById(R.id.team_1_logo)).getDrawable() != null);
+        // No scorecard is kept for this match.
+        TestSupport.waitFor(() -> page(a.getSupportFragmentManager(), Scorecard.class).findViewById(R.id.sorry_layout).isShown());
+
+        // Without a match id, Info's "recent" source and the scorecard show their sorry views.
+        AppCompatActivity bare = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("from", "recent")).setup().get();
+        Info info = new Info();
+        Scorecard card = new Scorecard();
+        bare.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).add(android.R.id.content, card).commitNow();
+        TestSupport.waitFor(() -> info.requireView().findViewById(R.id.sorry_layout).isShown()
+                && card.requireView().findViewById(R.id.sorry_layout).isShown());
     }
 }

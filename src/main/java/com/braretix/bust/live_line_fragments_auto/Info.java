@@ -77,6 +77,9 @@ public class Info extends Fragment {
     @NonNull
     private final List<Model> list=new ArrayList<>();
     private FrameLayout ad_placeholder;
+    // One queue serves the fragment's loads; it is stopped in onDestroy.
+    @Nullable
+    private RequestQueue requestQueue;
 
     private void Init(@NonNull View view) {
         AdView adview = view.findViewById(R.id.ad);
@@ -163,16 +166,18 @@ public class Info extends Fragment {
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     // The Thread subclass is only handed to the executor as a Runnable. Its run()
                     // executes on the executor's worker thread, and start() is never called. Each
-                    // call also creates a new single-thread executor.
+                    // call also creates a new single-thread executor, shut down after its task.
                     Thread t = new dataLoaderCB();
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(t);
+                    executor.shutdown();
                 }
             } else {
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     Thread t = new dataLoader();
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(t);
+                    executor.shutdown();
                 }
             }
         }
@@ -213,7 +218,7 @@ public class Info extends Fragment {
     }
 
     /**
-     * Expects the ad to carry at least one image, since the first image is read directly.
+     * The first image, if the ad carries any, fills the image view.
      * setNativeAd is called last, after every asset view has been registered and filled.
      */
     private void populateUnifiedNativeAdView(@NonNull UnifiedNativeAd nativeAd, @NonNull UnifiedNativeAdView adView) {
@@ -230,7 +235,9 @@ public class Info extends Fragment {
         // Register the view used for each individual asset.
         adView.setMediaView(mediaView);
         adView.setImageView(mainImageView);
-        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        if (!nativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -257,21 +264,35 @@ public class Info extends Fragment {
         Init(view);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     class dataLoaderCB extends Thread {
 
         @Override
         public void run() {
-            nickname_1.setText(nickname_1_txt);
-            nickname_2.setText(nickname_2_txt);
-            try {
-                Glide.with(getActivity()).load(team_1_logo_txt).into(team_1_logo);
-            } catch (Exception e) {
-            }
-            try {
-                Glide.with(getActivity()).load(team_2_logo_txt).into(team_2_logo);
-            } catch (Exception e) {
-            }
-            list.clear();
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            // Views and Glide only take calls on the main thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    nickname_1.setText(nickname_1_txt);
+                    nickname_2.setText(nickname_2_txt);
+                    try {
+                        Glide.with(activity).load(team_1_logo_txt).into(team_1_logo);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        Glide.with(activity).load(team_2_logo_txt).into(team_2_logo);
+                    } catch (Exception e) {
+                    }
+                    list.clear();
+                }
+            });
             // This lowers the priority of the executor's worker thread. Volley still performs the
             // request on its own threads.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -317,9 +338,11 @@ public class Info extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(request);
         }
     }
@@ -484,9 +507,19 @@ public class Info extends Fragment {
                     }
                 });
             }
-            // A new request queue is created for each load.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(request);
+            if (request != null) {
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+                requestQueue.add(request);
+            } else if (getActivity() != null) {
+                // Without a match id nothing loads, so the "sorry" view shows as on an error.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
         }
     }
 }

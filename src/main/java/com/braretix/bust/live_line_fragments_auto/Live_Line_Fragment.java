@@ -46,7 +46,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.grantland.widget.AutofitTextView;
@@ -88,6 +88,10 @@ public class Live_Line_Fragment extends Fragment {
     private ImageView image_ad_1, image_ad_2;
     private RelativeLayout ad_1_layout, ad_2_layout;
     private LinearLayout story_board_layout, session_layout;
+    // The lasting listeners (match lines and ads), removed in onDestroyView.
+    private ValueEventListener line_listener_1, line_listener_2, line_listener_3;
+    private DatabaseReference myRef;
+    private com.google.firebase.database.ValueEventListener ads_listener;
 
     /**
      * Sets up the banner ad, match references, view lookups, switches, background listeners and
@@ -194,11 +198,13 @@ public class Live_Line_Fragment extends Fragment {
 
         // A new single-thread executor runs loadLine and then loadAds, in that order, on one
         // worker thread. Both are used only as Runnables, so the thread priority they set applies
-        // to that worker thread. The listeners are registered from it.
+        // to that worker thread. The listeners are registered from it. The executor is shut down
+        // once both have run.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executor ex = Executors.newSingleThreadExecutor();
+            ExecutorService ex = Executors.newSingleThreadExecutor();
             ex.execute(line);
             ex.execute(ads);
+            ex.shutdown();
         }
 
 
@@ -259,6 +265,15 @@ public class Live_Line_Fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Init(view);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (line_listener_1 != null) ref_1.removeEventListener(line_listener_1);
+        if (line_listener_2 != null) ref_2.removeEventListener(line_listener_2);
+        if (line_listener_3 != null) ref_3.removeEventListener(line_listener_3);
+        if (ads_listener != null) myRef.removeEventListener(ads_listener);
     }
 
     /**
@@ -617,10 +632,10 @@ public class Live_Line_Fragment extends Fragment {
 
         try {
 
-            // The current label text is used as a regex pattern against the new event. The first
-            // call, with an empty label, matches only an empty event. A null live_line_txt throws
-            // here, and the return skips the label update as well.
-            if (!live_line_txt.matches(live_line.getText().toString())) {
+            // The new event is compared as plain text with the current label. The first call, with
+            // an empty label, matches only an empty event. A null live_line_txt throws here, and
+            // the return skips the label update as well.
+            if (!live_line_txt.equals(live_line.getText().toString())) {
 
                 try {
                     // The preferences are read on every change, so flipping a switch takes effect
@@ -639,38 +654,49 @@ public class Live_Line_Fragment extends Fragment {
 
                             if (live_line_txt.matches("BALL")) {
                                 // MediaPlayer.create returns null when a clip cannot be prepared.
-                                // The start call then throws, and the catch below swallows it.
+                                // The next call then throws, and the catch below swallows it.
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.ball_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("0")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.dot_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("1")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.single_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("2")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.double_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("3")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.triple_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("4")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.four_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("6")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.six_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.noball_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WICKET")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wicket_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("THIRD UMPIRE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.thirdumpire_female);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             }
 
@@ -680,123 +706,163 @@ public class Live_Line_Fragment extends Fragment {
 
                             if (live_line_txt.matches("BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.ball);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("0")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.zero);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("1")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.one);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("2")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.two);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("3")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.three);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("4")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.four);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("5")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.five);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("6")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.six);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WICKET")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wicket);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("BALL IN THE AIR")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.hawa_me);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("No Ball")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("FREE HIT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_free_hit);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("THIRD UMPIRE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.third_umpire);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("DRS\nREVIEW")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.appeal);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("CHECKING")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.checking);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("CONFIRMING")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.confirming);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("FASTER AAYA")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.fast_bowler);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("1 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_1);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("2 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_2);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("3 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_3);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("4 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_4);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("5 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_5);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("6 RUN ON NO BALL")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.no_ball_6);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("NOT OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.not_out);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("OVER")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.over_end);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("Players Entering")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.player_in_field);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("RUN OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.run_out);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("1 RUN ON RUN OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.run_out_1);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("2 RUN ON RUN OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.run_out_2);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("3 RUN ON RUN OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.run_out_3);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("4 RUN ON RUN OUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.run_out_4);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("SPINNER AAYA")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.spinner_bowler);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("TIMEOUT")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.timeout);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WEATHER IS CLEAR")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.weather_clear);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("WEATHER IS CLOUDY")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.weather_cloudy);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("1 RUN ON WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide_1);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("2 RUN ON WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide_2);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("3 RUN ON WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide_3);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else if (live_line_txt.matches("4 RUN ON WIDE")) {
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.wide_4);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             }
 
@@ -905,8 +971,10 @@ public class Live_Line_Fragment extends Fragment {
 
         adView.setImageView(mainImageView);
 
-        // The first image is taken unconditionally, so the ad must carry at least one image.
-        mainImageView.setImageDrawable(Objects.requireNonNull(unifiedNativeAd.getImages().get(0)).getDrawable());
+        // The first image, if the ad carries any, fills the image view.
+        if (!unifiedNativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(Objects.requireNonNull(unifiedNativeAd.getImages().get(0)).getDrawable());
+        }
 
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -957,14 +1025,14 @@ public class Live_Line_Fragment extends Fragment {
     }
 
     /**
-     * Registers the three match listeners. They stay attached for as long as the references keep
-     * them, and each one refreshes its own group of fields before redrawing the whole screen.
+     * Registers the three match listeners. They stay attached until onDestroyView removes them,
+     * and each one refreshes its own group of fields before redrawing the whole screen.
      */
     private class loadLine extends Thread {
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // Snapshot at p0 fills the rate, session and open/min/max fields.
-            ref_1.addValueEventListener(new ValueEventListener() {
+            ref_1.addValueEventListener(line_listener_1 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -996,7 +1064,7 @@ public class Live_Line_Fragment extends Fragment {
 
             // Snapshot at p1 fills strike, balls, event, last balls, chase and both players'
             // figures.
-            ref_2.addValueEventListener(new ValueEventListener() {
+            ref_2.addValueEventListener(line_listener_2 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -1032,7 +1100,7 @@ public class Live_Line_Fragment extends Fragment {
 
             // Snapshot at p2 fills team, power play, bowler, player names, story board, innings,
             // last wicket, session overs and favourites.
-            ref_3.addValueEventListener(new ValueEventListener() {
+            ref_3.addValueEventListener(line_listener_3 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -1073,9 +1141,9 @@ public class Live_Line_Fragment extends Fragment {
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             FirebaseDatabase database = FirebaseDatabase.getInstance();
-            DatabaseReference myRef = database.getReference("Ads_cBust");
+            myRef = database.getReference("Ads_cBust");
 
-            myRef.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+            myRef.addValueEventListener(ads_listener = new com.google.firebase.database.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 

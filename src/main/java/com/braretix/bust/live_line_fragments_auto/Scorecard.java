@@ -1,5 +1,6 @@
 package com.braretix.bust.live_line_fragments_auto;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -81,6 +83,10 @@ public class Scorecard extends Fragment {
 
     private FrameLayout ad_placeholder;
 
+    // One queue serves every load; it is stopped in onDestroy.
+    @Nullable
+    private RequestQueue queue;
+
     private void Init() {
         mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -95,9 +101,12 @@ public class Scorecard extends Fragment {
 
         loader currentLoader = new loader();
         // The load is dispatched only from the main thread. loader is run as a Runnable on a fresh
-        // single-thread executor, never started as its own Thread.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(currentLoader);
+        // single-thread executor, never started as its own Thread; the executor is shut down after it.
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(currentLoader);
+            executor.shutdown();
+        }
 
         try {
             // Any failure while building or loading the native ad is swallowed, so the refresh
@@ -143,8 +152,11 @@ public class Scorecard extends Fragment {
                 try {
 
                     loader currentLoader = new loader();
-                    if (Looper.getMainLooper().getThread() == Thread.currentThread())
-                        Executors.newSingleThreadExecutor().execute(currentLoader);
+                    if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(currentLoader);
+                        executor.shutdown();
+                    }
 
                 } catch (Exception ignore) {
                 }
@@ -172,8 +184,10 @@ public class Scorecard extends Fragment {
         adView.setMediaView(mediaView);
         adView.setImageView(mainImageView);
 
-        // Requires the ad to carry at least one image; an empty image list throws here.
-        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        // An ad without images (a video ad, say) leaves the image view empty.
+        if (!nativeAd.getImages().isEmpty()) {
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+        }
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -233,11 +247,18 @@ public class Scorecard extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
 
         super.setUserVisibleHint(isFragmentVisible_);
 
-        if (isFragmentVisible_) {
+        // The pager may call this before onViewCreated; Init then loads the scorecard itself.
+        if (isFragmentVisible_ && main_layout != null) {
 
             // The spinner is shown for a fixed 500 ms by the timer below, whatever the request
             // outcome.
@@ -245,15 +266,25 @@ public class Scorecard extends Fragment {
             try {
 
                 loader currentLoader = new loader();
-                if (Looper.getMainLooper().getThread() == Thread.currentThread())
-                    Executors.newSingleThreadExecutor().execute(currentLoader);
+                if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(currentLoader);
+                    executor.shutdown();
+                }
 
 
                 Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        main_layout.setRefreshing(false);
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                main_layout.setRefreshing(false);
+                            }
+                        });
                     }
                 };
                 timer.schedule(task, 500);
@@ -269,10 +300,6 @@ public class Scorecard extends Fragment {
         @Override
         public void run() {
 
-            // Runs on the executor thread before the request is queued. onResponse clears again
-            // because the response is delivered later on the main thread.
-            list_main.clear();
-
             JsonObjectRequest jsObjOR = null;
 
             // {mamaID} is replaced with the match id
@@ -281,6 +308,7 @@ public class Scorecard extends Fragment {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(@NonNull JSONObject response) {
+                                // Cleared here, on the main thread, where the new rows are set.
                                 list_main.clear();
 
                                 JSONObject team1 = null;
@@ -458,12 +486,22 @@ public class Scorecard extends Fragment {
                     }
                 });
 
-            // A new request queue is created for every load.
-            RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // One request queue, made on the first load, serves every later load.
+            if (queue == null) queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
 
-            // When the intent carried no id_match, jsObjOR is still null here and this throws
-            // NullPointerException on the executor thread.
-            queue.add(Objects.requireNonNull(jsObjOR));
+            // When the intent carried no id_match, jsObjOR is still null here: nothing loads and
+            // the sorry layout shows, as on an error.
+            if (jsObjOR != null) {
+                queue.add(jsObjOR);
+            } else if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
         }
 
     }

@@ -108,6 +108,17 @@ public class AutoTest {
         TestSupport.put("live-scores-db.example", "liveMatches/8101/score", "160");
         TestSupport.waitFor(() -> shows(row(list, 0), "IND", "160/4"));
 
+        // A match that goes live later is added, one that ends is dropped, and a recreated view is filled again.
+        TestSupport.put("live-scores-db.example", "liveMatches/8104", match("1", 0, "SL", "Live Cup"));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4 && shows(row(list, 0), "SL"));
+        TestSupport.put("live-scores-db.example", "liveMatches/8103/status", "\"2\"");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Fragment live = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        a.getSupportFragmentManager().beginTransaction().detach(live).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(live).commitNow();
+        RecyclerView again = a.findViewById(R.id.recycler_featured);
+        TestSupport.waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 3 && shows(row(again, 0), "SL"));
+
         TestSupport.put("live-scores-db.example", "liveMatches", "{\"8102\":" + match("0", 2, "ENG", "Upcoming Cup") + "}");
         AppCompatActivity b = host(new Live());
         TestSupport.waitFor(() -> b.findViewById(R.id.noLive).isShown() && shows(b.findViewById(R.id.noLive), "No live match"));

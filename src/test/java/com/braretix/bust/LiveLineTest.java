@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -91,6 +92,16 @@ public class LiveLineTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(Live_Line.class.getName(), open.getComponent().getClassName());
         assertEquals("30101", open.getStringExtra("id_match"));
+
+        // A match added and one removed after the first load show too, and a recreated view is filled again.
+        TestSupport.put(DB, "Featured/30103", match("30103", 3, "100", ""));
+        TestSupport.put(DB, "Featured/30102", "null");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && shows(list.getChildAt(1), "Match 3", "100/4"));
+        Fragment home = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        RecyclerView again = a.findViewById(R.id.recycler_featured);
+        TestSupport.waitFor(() -> again.getChildCount() == 2 && shows(again.getChildAt(1), "Match 3"));
     }
 
     @Test

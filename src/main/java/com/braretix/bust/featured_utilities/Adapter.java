@@ -66,9 +66,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     /**
-     * Binds the ad's image, headline, body and call to action into the layout. If any step throws,
-     * for example because the ad has no images and get(0) fails, the rest is skipped and
-     * setNativeAd is not reached.
+     * Binds the ad's image, headline, body and call to action into the layout. An ad with no images
+     * leaves the image empty. If any step throws, the rest is skipped and setNativeAd is not
+     * reached.
      */
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd,
                                              UnifiedNativeAdView adView) {
@@ -76,7 +76,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             ImageView adImage = adView.findViewById(R.id.ad_image);
             adView.setImageView(adImage);
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
-            adImage.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            if (!nativeAd.getImages().isEmpty()) {
+                adImage.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            }
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -1,5 +1,6 @@
 package com.braretix.bust.main_fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,11 +54,14 @@ public class Home extends Fragment {
     private ProgressBar progress;
 
     /**
-     * firstTime stays false until the first snapshot has built the list and adapter.
-     * refreshFirstTime skips the banner on the first onResume, which follows view creation.
+     * firstTime stays false until the first snapshot has built the list and adapter of the current
+     * view. refreshFirstTime skips the banner on the first onResume, which follows view creation.
      */
     private boolean firstTime = false, refreshFirstTime = false;
     private DatabaseReference ref;
+
+    /** The listeners added on ref ordered by "listing", removed when the view is destroyed. */
+    private final List<ValueEventListener> listeners_featured = new CopyOnWriteArrayList<>();
 
     private LinearLayout refresh_layout;
 
@@ -86,6 +91,8 @@ public class Home extends Fragment {
 
         // ref must be set before loadFeatured runs, because its run() reads ref.
         ref = FirebaseDatabase.getInstance().getReference("Featured");
+        // A recreated view has no adapter yet, so its first snapshot must build one.
+        firstTime = false;
 
         recycler_featured = view.findViewById(R.id.recycler_featured);
 
@@ -98,6 +105,7 @@ public class Home extends Fragment {
             ExecutorService executor_load = Executors.newSingleThreadExecutor();
 
             executor_load.execute(loadFeatured);
+            executor_load.shutdown();
         }
 
         // Firebase delivers callbacks on the main thread. That thread is busy until this method
@@ -125,6 +133,15 @@ public class Home extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        for (ValueEventListener listener : listeners_featured) {
+            ref.orderByChild("listing").removeEventListener(listener);
+        }
+        listeners_featured.clear();
+        super.onDestroyView();
+    }
+
 
     /**
      * Registers another loadFeatured on a new executor. Any exception while starting it is
@@ -141,6 +158,7 @@ public class Home extends Fragment {
                 ExecutorService executor_load = Executors.newSingleThreadExecutor();
 
                 executor_load.execute(loadFeatured);
+                executor_load.shutdown();
             }
 
         } catch (Exception ignored) {
@@ -187,10 +205,13 @@ public class Home extends Fragment {
     private void timerRefresh_go() {
         // Below API 19 the banner is not hidden.
         if (Build.VERSION.SDK_INT >= 19) {
-            getActivity().runOnUiThread(new Runnable() {
+            // This runs on the Timer thread, after the fragment may have been detached.
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Animation fadeOut_soup = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+                    Animation fadeOut_soup = AnimationUtils.loadAnimation(activity, R.anim.fadeout);
                     refresh_layout.startAnimation(fadeOut_soup);
                     refresh_layout.setVisibility(View.GONE);
                 }
@@ -202,12 +223,12 @@ public class Home extends Fragment {
     /**
      * Extends Thread but only runs as a Runnable on an executor, at background priority.
      * addValueEventListener fires for the initial data and again on every later change of the
-     * node.
+     * node, until onDestroyView removes the listener.
      */
     private class loadFeatured extends Thread {
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            ref.orderByChild("listing").addValueEventListener(new ValueEventListener() {
+            listeners_featured.add(ref.orderByChild("listing").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -217,11 +238,11 @@ public class Home extends Fragment {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    // Later snapshots overwrite rows by index with set(), so the list keeps the
-                    // size and order of the first snapshot. If a child's index is past the end,
-                    // set() throws, the catch below handles it, and that row is skipped.
+                    // Later snapshots rebuild the list in "listing" order, so matches added or
+                    // removed since show too. A child that fails is skipped.
                     if (firstTime) {
 
+                        list_featured.clear();
                         int list_featured_count = 0;
                         for (DataSnapshot orderDataSnapshot : dataSnapshot.getChildren()) {
 
@@ -343,7 +364,7 @@ public class Home extends Fragment {
                                         }
                                     }
 
-                                    list_featured.set(list_featured_count, model);
+                                    list_featured.add(list_featured_count, model);
                                     // recyclerview is non-null here. The first snapshot assigns it
                                     // in the same callback that sets firstTime.
                                     recyclerview.notifyDataSetChanged();
@@ -364,6 +385,8 @@ public class Home extends Fragment {
                             }
 
                         }
+                        // Notifies also when no child is left, so removed rows go.
+                        if (recyclerview != null) recyclerview.notifyDataSetChanged();
                     } else {
                         // Set before the loop, so every later snapshot takes the update path.
                         firstTime = true;
@@ -497,7 +520,7 @@ public class Home extends Fragment {
 
                 }
 
-            });
+            }));
         }
     }
 

@@ -36,11 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fragment listing live matches from the "liveMatches" node. The first data callback builds the
- * list and adapter, and later callbacks overwrite entries in place.
+ * Fragment listing live matches from the "liveMatches" node. The first data callback with a live
+ * match builds the list and adapter, and later callbacks rebuild the list in that adapter.
  */
 public class Live extends Fragment {
 
@@ -60,6 +62,10 @@ public class Live extends Fragment {
      */
     private boolean firstTime = false, refreshFirstTime = false;
 
+    /** The query and the listeners added on it, removed when the view is destroyed. */
+    private Query query_live;
+    private final List<ValueEventListener> listeners_live = new CopyOnWriteArrayList<>();
+
     /**
      * Attaches a value listener and ends. The listener stays registered after run() returns, so
      * every later change to the query reaches it.
@@ -75,20 +81,20 @@ public class Live extends Fragment {
 
             // Children arrive in "date" order, and that order fixes each match's position in
             // list_featured.
-            Query query_live = database_featured.orderByChild("date");
+            query_live = database_featured.orderByChild("date");
 
-            query_live.addValueEventListener(new ValueEventListener() {
+            listeners_live.add(query_live.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    // Later callbacks write by position with set(), so the list never grows or
-                    // shrinks after the first build. A live child beyond the first-built size
-                    // makes set() throw, and that child is skipped.
+                    // Later callbacks rebuild the list, so matches that went live or ended since
+                    // show too.
                     if (firstTime) {
 
                         // index advances only after a child is stored, so a failing child leaves
                         // no gap.
                         int index = 0;
+                        list_featured.clear();
 
                         for (DataSnapshot d : dataSnapshot.getChildren()) {
 
@@ -144,11 +150,10 @@ public class Live extends Fragment {
 
                                         new_match.type = Integer.parseInt(type);
 
-                                        list_featured.set(index, new_match);
+                                        list_featured.add(index, new_match);
 
-                                        // recyclerview stays null if the first callback found no
-                                        // live match. The null call then throws, and the catch
-                                        // skips the child.
+                                        // recyclerview is set here, since firstTime is only set
+                                        // once the adapter is made.
                                         assert recyclerview != null;
                                         recyclerview.notifyDataSetChanged();
                                         index++;
@@ -173,12 +178,10 @@ public class Live extends Fragment {
                             } catch (Exception ex) {
                             }
                         }
+                        // Notifies also when no live match is left, so ended rows go.
+                        if (recyclerview != null) recyclerview.notifyDataSetChanged();
 
                     } else {
-
-                        // Set before parsing, so the next callback takes the in-place branch even
-                        // if this one found nothing.
-                        firstTime = true;
 
                         list_featured.clear();
 
@@ -236,7 +239,10 @@ public class Live extends Fragment {
                         }
 
                         // The adapter is only created when at least one live match was found.
+                        // firstTime is set only then, so after an empty start every callback
+                        // comes here until a match goes live and gets its adapter.
                         if (list_featured.size() > 0) {
+                            firstTime = true;
 
                             recyclerview = new Adapter(list_featured, getActivity());
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -263,7 +269,7 @@ public class Live extends Fragment {
                     // Only the spinner is hidden on cancel. noLive keeps its current visibility.
                     progress.setVisibility(View.GONE);
                 }
-            });
+            }));
         }
     }
 
@@ -276,7 +282,9 @@ public class Live extends Fragment {
             // Work is only dispatched when called from the main thread. Each call creates its own
             // single-thread executor.
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                Executors.newSingleThreadExecutor().execute(obj);
+                ExecutorService executor_load = Executors.newSingleThreadExecutor();
+                executor_load.execute(obj);
+                executor_load.shutdown();
             }
 
         } catch (Exception ex) {
@@ -333,12 +341,14 @@ public class Live extends Fragment {
         // Below KITKAT nothing happens, so the overlay shown by timerRefresh_come stays visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            assert getActivity() != null;
-            ((FragmentActivity) getActivity()).runOnUiThread(new Runnable() {
+            // This runs on the Timer thread, after the fragment may have been detached.
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+                    Animation anim = AnimationUtils.loadAnimation(activity, R.anim.fadeout);
                     refresh_layout.startAnimation(anim);
                     refresh_layout.setVisibility(View.GONE);
                 }
@@ -356,6 +366,8 @@ public class Live extends Fragment {
         mAdView.loadAd(adRequest);
 
         recycler_featured = view.findViewById(R.id.recycler_featured);
+        // A recreated view has no adapter yet, so its first callback must build one.
+        firstTime = false;
 
         LoadFeatured obj = new LoadFeatured();
 
@@ -367,12 +379,14 @@ public class Live extends Fragment {
 
         // Starts the first LoadFeatured, which registers one listener.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(obj);
+            ExecutorService executor_load = Executors.newSingleThreadExecutor();
+            executor_load.execute(obj);
+            executor_load.shutdown();
         }
 
         // load() starts a second LoadFeatured, so two listeners share firstTime and list_featured.
-        // Whichever fires first builds the list, and the other goes straight to the in-place
-        // branch.
+        // Whichever fires first with a live match builds the list, and the other then goes
+        // straight to the rebuilding branch.
         load();
 
         view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
@@ -407,5 +421,14 @@ public class Live extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (ValueEventListener listener : listeners_live) {
+            query_live.removeEventListener(listener);
+        }
+        listeners_live.clear();
+        super.onDestroyView();
     }
 }

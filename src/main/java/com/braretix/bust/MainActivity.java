@@ -50,12 +50,12 @@ import com.google.firebase.database.ValueEventListener;
  * home fragment to use, the other compares the installed version with a remote value.
  */
 public class MainActivity extends AppCompatActivity {
-    private final Fragment home = new Home();
-    private final Fragment home_auto = new Home_Auto();
-    private final Fragment fixtures = new Fixtures();
-    private final Fragment rankings = new Rankings();
-    private final Fragment live = new Live();
-    private final Fragment more = new More();
+    private Fragment home = new Home();
+    private Fragment home_auto = new Home_Auto();
+    private Fragment fixtures = new Fixtures();
+    private Fragment rankings = new Rankings();
+    private Fragment live = new Live();
+    private Fragment more = new More();
     private final FragmentManager fm = getSupportFragmentManager();
     /**
      * Chooses which fragment the home tab shows. Only checkAuto sets it, and it never goes back to
@@ -196,7 +196,20 @@ public class MainActivity extends AppCompatActivity {
         AudienceNetworkAds.isInAdsProcess(getApplicationContext());
 
         // Home is the only fragment added without hide, which matches the initial value of active.
-        fm.beginTransaction().add(R.id.frame_container, home, "1").commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.frame_container, home, "1").commit();
+        } else {
+            // After a recreation the manager has restored the tabs, the one shown last still shown.
+            home = fm.findFragmentByTag("1");
+            live = fm.findFragmentByTag("2");
+            fixtures = fm.findFragmentByTag("3");
+            rankings = fm.findFragmentByTag("4");
+            more = fm.findFragmentByTag("5");
+            home_auto = fm.findFragmentByTag("6");
+            for (Fragment fragment : new Fragment[] {home, live, fixtures, rankings, more, home_auto}) {
+                if (!fragment.isHidden()) active = fragment;
+            }
+        }
         splash_txt = findViewById(R.id.splash_txt);
         navigation = findViewById(R.id.navigation);
         divider = findViewById(R.id.divider);
@@ -211,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         navigation.setOnNavigationItemReselectedListener(onNavigationItemReselectedListener);
         // Listeners are set before the tabs are added, so a tap during the splash already finds
         // its target fragment in the manager.
-        addFragments();
+        if (savedInstanceState == null) addFragments();
         animate();
 
         Handler handler_1 = new Handler();
@@ -237,10 +250,13 @@ public class MainActivity extends AppCompatActivity {
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     String matches = String.valueOf(dataSnapshot.child("auto").getValue());
                     if (matches.matches("yes")) {
-                        // Hides whichever tab is active, so if the user has already moved to
-                        // another tab, this switches them to home_auto.
-                        fm.beginTransaction().hide(active).show(home_auto).commit();
-                        active = home_auto;
+                        // Swaps the content only while home is shown; a tab the user has already
+                        // chosen stays, and the home tab shows home_auto when next selected. An
+                        // activity destroyed by a recreation leaves it to the new one's read.
+                        if (active == home && !isDestroyed()) {
+                            fm.beginTransaction().hide(active).show(home_auto).commit();
+                            active = home_auto;
+                        }
                         isAuto = true;
                     }
                     auto.removeEventListener(this);

@@ -70,8 +70,9 @@ public class AutoTest {
     public void homeAutoListsLiveUpcomingRecentWithBanner() {
         TestSupport.put(DB, "Ads_cBust", q("{'home_ad_link':'https://example.org/promo','image_home_ad_link':'http://i.cricketcb.com/ad.png'}"));
         TestSupport.put("YOUR_PROJECT_ID.firebaseio.com", "liveMatches", "{\"8003\":" + match("2", 1, "PAK", "Recent Cup")
-                + ",\"8002\":" + match("0", 3, "ENG", "Upcoming Cup") + ",\"8001\":" + match("1", 2, "IND", "Live Cup") + "}");
-        AppCompatActivity a = host(new Home_Auto());
+                + ",\"8002\":" + match("0", 2, "ENG", "Upcoming Cup") + ",\"8001\":" + match("1", 3, "IND", "Live Cup") + "}");
+        Home_Auto home = new Home_Auto();
+        AppCompatActivity a = host(home);
         RecyclerView list = a.findViewById(R.id.recycler_live);
 
         TestSupport.waitFor(() -> list.getChildCount() == 4 && "https://example.org/promo".equals(staticHold.wh_phlink));
@@ -81,15 +82,37 @@ public class AutoTest {
         assertFalse(shows(list.getChildAt(2), "LIVE"));
         assertTrue(shows(list.getChildAt(3), "Recent Cup", "PAK"));
 
-        // A later change rewrites the row in place.
+        // A later change rewrites the row in place, the upcoming match (dated before the live
+        // one) staying in its own row.
         TestSupport.put("YOUR_PROJECT_ID.firebaseio.com", "liveMatches/8001/score", "160");
         TestSupport.waitFor(() -> shows(list.getChildAt(0), "Live Cup", "160/4"));
         assertTrue(shows(list.getChildAt(2), "Upcoming Cup", "ENG"));
+
+        // A banner holder reused for a match row shows the whole row again.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.relLayout).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.adlayout).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("https://example.org/promo", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+
+        // A new view of the same fragment gets its own list, with each match once.
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        RecyclerView again = a.findViewById(R.id.recycler_live);
+        TestSupport.waitFor(() -> again.getAdapter() != null && !a.findViewById(R.id.progress).isShown());
+        assertEquals(4, again.getAdapter().getItemCount());
+
+        // No match at all: an empty list, not a crash.
+        TestSupport.put("YOUR_PROJECT_ID.firebaseio.com", "liveMatches", "{}");
+        AppCompatActivity empty = host(new Home_Auto());
+        RecyclerView none = empty.findViewById(R.id.recycler_live);
+        TestSupport.waitFor(() -> none.getAdapter() != null && empty.findViewById(R.id.data_layout).isShown());
+        assertEquals(0, none.getAdapter().getItemCount());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,6 +99,18 @@ public class MainTest {
         a.onBackPressed();
         assertFalse(a.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Click Back Again"));
+
+        // A recreation (rotation) keeps the restored tabs, only the chosen one shown, and the bar
+        // still switches them.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(rotated.get(), R.id.navigation_live, "2");
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        FragmentManager shown = rotated.get().getSupportFragmentManager();
+        assertEquals(1, shown.getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(shown.findFragmentByTag("2").isVisible());
+        assertTrue(tab(rotated.get(), R.id.navigation_home, "1").isVisible());
+        assertEquals(1, shown.getFragments().stream().filter(Fragment::isVisible).count());
 
         MainActivity b = start("yes", "2.0", "no");
         TestSupport.waitFor(() -> b.getSupportFragmentManager().findFragmentByTag("6").isVisible());

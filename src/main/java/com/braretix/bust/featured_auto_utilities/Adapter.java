@@ -63,8 +63,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
     @Override
     public int getItemCount() {
-        // The +1 is the banner row at position 1, which has no entry in the list.
-        return list.size() + 1;
+        // The +1 is the banner row at position 1, which has no entry in the list. An empty list
+        // has no rows, and so no banner either.
+        return list.isEmpty() ? 0 : list.size() + 1;
     }
 
     @Override
@@ -97,6 +98,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
             hoder.itemLayout.setVisibility(View.VISIBLE);
             hoder.adLayout.setVisibility(View.GONE);
+            hoder.relLayout.setVisibility(View.VISIBLE);
 
             // Position 1 is taken by the ad row, so later rows shift back by one
             int position = i > 1 ? i - 1 : i;
@@ -248,7 +250,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         final ImageView team1Logo, team2Logo, adImage;
         final LinearLayout itemLayout, rateLayout, adLayout;
         /**
-         * These two views are only changed in the banner branch.
+         * The banner branch shows mainCard and hides relLayout; the match branch shows relLayout
+         * again.
          */
         CardView mainCard;
         RelativeLayout relLayout;

@@ -1,5 +1,6 @@
 package com.braretix.bust.main_fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Home_Auto extends Fragment {
@@ -63,16 +65,23 @@ public class Home_Auto extends Fragment {
     private boolean firstTime_live = false, firstTime_upcoming=false, refreshFirstTime=false;
     private LinearLayout refresh_layout;
     private RelativeLayout data_layout;
+    /**
+     * The liveMatches query and its lasting listener, removed when the view is destroyed.
+     */
+    private Query query1;
+    private com.firebase.client.ValueEventListener listener_live;
 
     /**
      * Starts the loader only when called on the main thread; from any other thread it does
-     * nothing. Each call creates a new single-thread executor, and any exception thrown while
-     * submitting is swallowed.
+     * nothing. Each call creates a new single-thread executor, shut down once the loader is queued
+     * so its thread ends after it, and any exception thrown while submitting is swallowed.
      */
     private void load() {
         try {
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                Executors.newSingleThreadExecutor().execute(new loadFeatured());
+                ExecutorService executor_load = Executors.newSingleThreadExecutor();
+                executor_load.execute(new loadFeatured());
+                executor_load.shutdown();
             }
         } catch (Exception ignored) {}
     }
@@ -118,11 +127,13 @@ public class Home_Auto extends Fragment {
     private void timerRefresh_go() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This is reached from the Timer thread 2 s after refresh(). If the fragment has been
-            // detached by then, getActivity() is null and requireNonNull throws on that thread.
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            // detached by then, getActivity() is null and there is nothing left to hide.
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+                    Animation anim = AnimationUtils.loadAnimation(activity, R.anim.fadeout);
                     refresh_layout.startAnimation(anim);
                     refresh_layout.setVisibility(View.GONE);
                 }
@@ -191,9 +202,6 @@ public class Home_Auto extends Fragment {
         recycler_live.setNestedScrollingEnabled(false);
         recycler_upcoming.setNestedScrollingEnabled(false);
         recycler_recent.setNestedScrollingEnabled(false);
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(new loadFeatured());
-        }
         view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,9 +219,18 @@ public class Home_Auto extends Fragment {
                 startActivity(sendIntent);
             }
         });
+        // A new view gets its own first build, with its own adapter.
+        firstTime_live = false;
         load();
         // The ad links are fetched alongside the match data, and nothing here waits for them.
         getAds();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next view adds its own listener in onViewCreated.
+        if (listener_live != null) query1.removeEventListener(listener_live);
+        super.onDestroyView();
     }
 
     /**
@@ -231,19 +248,22 @@ public class Home_Auto extends Fragment {
             Firebase news_list_live = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/liveMatches/");
             // With orderByChild("date"), getChildren() iterates in date order, so list order and
             // pos follow date.
-            Query query1 = news_list_live.orderByChild("date");
+            query1 = news_list_live.orderByChild("date");
             // This listener stays registered and fires again with the full result each time
-            // anything under liveMatches changes.
-            query1.addValueEventListener(new com.firebase.client.ValueEventListener() {
+            // anything under liveMatches changes, until onDestroyView removes it.
+            listener_live = query1.addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
                     // The first callback builds the lists and the adapter. Every later callback
                     // rewrites rows in place instead of rebuilding.
                     if (firstTime_live) {
                         String thread, status;
-                        // One counter is advanced by both the status "1" and the status "0"
-                        // branches, and it indexes into all_list, which holds live, then upcoming.
-                        int pos = 0;
+                        // all_list holds live, then upcoming rows: live rows are counted from 0,
+                        // upcoming ones from the number of live matches, whatever the date order.
+                        int pos = 0, pos_upcoming = 0;
+                        for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            if (String.valueOf(snapshot.child("status").getValue()).matches("1")) pos_upcoming++;
+                        }
                         for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
                                 thread = String.valueOf(snapshot.child("inning").getValue());
@@ -340,9 +360,9 @@ public class Home_Auto extends Fragment {
                                     listdata.type = Integer.parseInt(type);
                                     // The same set() rule applies: an index past the end throws,
                                     // and the outer catch skips this snapshot.
-                                    all_list.set(pos, listdata);
+                                    all_list.set(pos_upcoming, listdata);
                                     recyclerview_live.notifyDataSetChanged();
-                                    pos++;
+                                    pos_upcoming++;
                                 }
                                 else if (status.matches("2")) {
                                     Model listdata = new Model();
@@ -387,9 +407,10 @@ public class Home_Auto extends Fragment {
                         // Set before parsing, so every later callback takes the in-place update
                         // path.
                         firstTime_live =true;
-                        // Only list_live is cleared here. list_upcoming and list_recent keep
-                        // whatever they already hold.
+                        // The three lists are built anew, also for a recreated view.
                         list_live.clear();
+                        list_upcoming.clear();
+                        list_recent.clear();
                         String thread, status;
                         for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {

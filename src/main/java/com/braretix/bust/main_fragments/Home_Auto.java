@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,10 +67,11 @@ public class Home_Auto extends Fragment {
     private LinearLayout refresh_layout;
     private RelativeLayout data_layout;
     /**
-     * The liveMatches query and its lasting listener, removed when the view is destroyed.
+     * The liveMatches query and the lasting listeners added on it, removed when the view is
+     * destroyed.
      */
     private Query query1;
-    private com.firebase.client.ValueEventListener listener_live;
+    private final List<com.firebase.client.ValueEventListener> listeners_live = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the loader only when called on the main thread; from any other thread it does
@@ -202,6 +204,11 @@ public class Home_Auto extends Fragment {
         recycler_live.setNestedScrollingEnabled(false);
         recycler_upcoming.setNestedScrollingEnabled(false);
         recycler_recent.setNestedScrollingEnabled(false);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor_load = Executors.newSingleThreadExecutor();
+            executor_load.execute(new loadFeatured());
+            executor_load.shutdown();
+        }
         view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,8 +235,11 @@ public class Home_Auto extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The next view adds its own listener in onViewCreated.
-        if (listener_live != null) query1.removeEventListener(listener_live);
+        // The next view adds its own listeners in onViewCreated.
+        for (com.firebase.client.ValueEventListener listener : listeners_live) {
+            query1.removeEventListener(listener);
+        }
+        listeners_live.clear();
         super.onDestroyView();
     }
 
@@ -251,7 +261,7 @@ public class Home_Auto extends Fragment {
             query1 = news_list_live.orderByChild("date");
             // This listener stays registered and fires again with the full result each time
             // anything under liveMatches changes, until onDestroyView removes it.
-            listener_live = query1.addValueEventListener(new com.firebase.client.ValueEventListener() {
+            listeners_live.add(query1.addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
                     // The first callback builds the lists and the adapter. Every later callback
@@ -553,7 +563,7 @@ public class Home_Auto extends Fragment {
                     // visibility, so nothing is shown in its place.
                     progress.setVisibility(View.GONE);
                 }
-            });
+            }));
         }
     }
 }

@@ -77,7 +77,8 @@ public class Info extends Fragment {
     @NonNull
     private final List<Model> list=new ArrayList<>();
     private FrameLayout ad_placeholder;
-    // One queue serves the fragment's loads; it is stopped in onDestroy.
+    // One queue, made in the first Init on the main thread, serves the fragment's loads; it is
+    // stopped in onDestroy.
     @Nullable
     private RequestQueue requestQueue;
 
@@ -160,6 +161,7 @@ public class Info extends Fragment {
         }
         catch (Exception e) {
         }
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
         // Loaders are only started when Init runs on the main thread
         if (from != null) {
             if (!from.matches("recent")) {
@@ -342,7 +344,6 @@ public class Info extends Fragment {
                     sorry_layout.setVisibility(View.VISIBLE);
                 }
             });
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(request);
         }
     }
@@ -508,7 +509,6 @@ public class Info extends Fragment {
                 });
             }
             if (request != null) {
-                if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
                 requestQueue.add(request);
             } else if (getActivity() != null) {
                 // Without a match id nothing loads, so the "sorry" view shows as on an error.

@@ -83,7 +83,8 @@ public class Scorecard extends Fragment {
 
     private FrameLayout ad_placeholder;
 
-    // One queue serves every load; it is stopped in onDestroy.
+    // One queue, made in the first Init on the main thread, serves every load; it is stopped in
+    // onDestroy.
     @Nullable
     private RequestQueue queue;
 
@@ -98,6 +99,7 @@ public class Scorecard extends Fragment {
             }
         };
         main_layout.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
+        if (queue == null) queue = Volley.newRequestQueue(requireActivity());
 
         loader currentLoader = new loader();
         // The load is dispatched only from the main thread. loader is run as a Runnable on a fresh
@@ -485,9 +487,6 @@ public class Scorecard extends Fragment {
                         sorry_layout.setVisibility(View.VISIBLE);
                     }
                 });
-
-            // One request queue, made on the first load, serves every later load.
-            if (queue == null) queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
 
             // When the intent carried no id_match, jsObjOR is still null here: nothing loads and
             // the sorry layout shows, as on an error.

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 4, 5 and 6: the Home_Auto and Live lists of liveMatches, and the Live_Line_Auto screen
+ * The Home_Auto and Live lists of liveMatches, and the Live_Line_Auto screen
  * that a row opens.
  */
 @RunWith(RobolectricTestRunner.class)

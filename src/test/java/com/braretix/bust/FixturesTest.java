@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Jobs 7 to 12: the Fixtures tab (Upcoming, Recent), Recent_Details, Upcoming_Details, Series,
+ * The Fixtures tab (Upcoming, Recent), Recent_Details, Upcoming_Details, Series,
  * Squad_Details and Players.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 2 and 3: the Home tab's Featured list, and the Live_Line screen with its live line, info
+ * The Home tab's Featured list, and the Live_Line screen with its live line, info
  * and scorecard tabs.
  */
 @RunWith(RobolectricTestRunner.class)

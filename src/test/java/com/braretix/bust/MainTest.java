@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 1, 13 and 14: the splash and main screen with its bottom bar and update prompt, the
+ * The splash and main screen with its bottom bar and update prompt, the
  * Rankings tab and the More tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Jobs 15 to 18: the Forum, Settings, Terms and Privacy screens and the push message service.
+ * The Forum, Settings, Terms and Privacy screens and the push message service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {

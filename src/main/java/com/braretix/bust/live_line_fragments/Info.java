@@ -77,10 +77,10 @@ public class Info extends Fragment {
     private void Init(@NonNull View root) {
         // The ids come from the host activity's intent, not from fragment arguments. With no
         // extras, id_match and from stay null and nothing is loaded.
-        Bundle id = requireActivity().getIntent().getExtras();
-        if (id != null) {
-            id_match = id.getString("id_match");
-            from = id.getString("from");
+        Bundle bundle = requireActivity().getIntent().getExtras();
+        if (bundle != null) {
+            id_match = bundle.getString("id_match");
+            from = bundle.getString("from");
         }
 
         AdView mAdView = root.findViewById(R.id.ad);

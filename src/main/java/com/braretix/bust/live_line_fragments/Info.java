@@ -183,21 +183,21 @@ public class Info extends Fragment {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // The match entry decides whether details come from the web API or from Firebase
-                        Thread A;
+                        Thread loader;
                         // String.valueOf turns a missing child into the text "null", which never
                         // matches "mama", so an entry without this child is always loaded from
                         // Firebase by dataLoaderCLL.
                         String From_Info = String.valueOf(dataSnapshot.child("aghauFrom_Info").getValue());
                         if (From_Info.matches("mama")) {
-                            A = new dataLoader();
+                            loader = new dataLoader();
                         } else {
-                            A = new dataLoaderCLL();
+                            loader = new dataLoaderCLL();
                         }
                         // Same main-thread check as the "recent" path; a snapshot delivered on
                         // another thread starts no loader.
                         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.execute(A);
+                            executor.execute(loader);
                             executor.shutdown();
                         }
                         // The listener is dropped after the first snapshot, so a loader starts at

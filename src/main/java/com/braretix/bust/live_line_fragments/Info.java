@@ -312,7 +312,7 @@ public class Info extends Fragment {
                         }
 
 
-                        JSONObject team1, team2, players;
+                        JSONObject team1, team2, player;
                         JSONArray team1_squad, team2_squad, players_list, team1_bench, team2_bench;
                         String player_name;
                         try {
@@ -349,14 +349,14 @@ public class Info extends Fragment {
                             // rest get ", ", e.g. squad ids [7, 9] give "A, B".
                             for (int i = 0; i < team1_squad.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team1_squad.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team1_squad.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team1_squad.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
 
                                         // append adds to what the view already holds, so the empty
@@ -367,14 +367,14 @@ public class Info extends Fragment {
                             }
                             for (int i = 0; i < team2_squad.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team2_squad.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team2_squad.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team2_squad.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
 
                                         team_2_playing_xi.append(player_name);
@@ -385,14 +385,14 @@ public class Info extends Fragment {
                             team2_bench = team2.getJSONArray("squad_bench");
                             for (int i = 0; i < team1_bench.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team1_bench.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team1_bench.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team1_bench.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
                                         team_1_bench.append(player_name);
                                     }
@@ -400,14 +400,14 @@ public class Info extends Fragment {
                             }
                             for (int i = 0; i < team2_bench.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team2_bench.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team2_bench.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team2_bench.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
                                         team_2_bench.append(player_name);
                                     }

@@ -65,7 +65,7 @@ public class Scorecard extends Fragment {
     @Nullable
     private String id_match;
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     private ProgressBar progress;
     private LinearLayout sorry_layout;
     private SwipeRefreshLayout main_layout;
@@ -449,7 +449,7 @@ public class Scorecard extends Fragment {
                         // Reversing puts the last innings in the response at the top of the list.
                         Collections.reverse(list_main);
                         // Each load builds a new adapter over the shared list.
-                        recyclerview = new Adapter(list_main, getActivity());
+                        adapter = new Adapter(list_main, getActivity());
                         recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                         recycler_view_main_scoreboard.setItemAnimator(new DefaultItemAnimator());
                         // Drops views recycled from the previous adapter.
@@ -460,12 +460,12 @@ public class Scorecard extends Fragment {
                         recycler_view_main_scoreboard.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         // Must be set before setAdapter. RecyclerView rejects changing stable ids
                         // once the adapter has observers.
-                        recyclerview.setHasStableIds(true);
-                        recyclerview.notifyDataSetChanged();
+                        adapter.setHasStableIds(true);
+                        adapter.notifyDataSetChanged();
                         // The list scrolls with the enclosing ScrollView, whose scroll position
                         // controls whether pull-to-refresh is enabled.
                         recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
-                        recycler_view_main_scoreboard.setAdapter(recyclerview);
+                        recycler_view_main_scoreboard.setAdapter(adapter);
 
                         // An empty "Innings" array also shows the sorry view.
                         if (list_main.size() == 0) {

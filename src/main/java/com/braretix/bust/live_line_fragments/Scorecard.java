@@ -247,11 +247,11 @@ public class Scorecard extends Fragment {
                             // first 50.
                             int count = Math.min(jsonArray.length(), player_name.length);
                             for (int z = 0; z < count; z++) {
-                                JSONObject JsonObject = jsonArray.getJSONObject(z);
-                                player_name[z] = JsonObject.getString("f_name");
+                                JSONObject player = jsonArray.getJSONObject(z);
+                                player_name[z] = player.getString("f_name");
                                 // Ids arrive as strings and are parsed to ints so they can be
                                 // compared with the ids in the scorecard.
-                                player_id[z] = Integer.parseInt(JsonObject.getString("id"));
+                                player_id[z] = Integer.parseInt(player.getString("id"));
                             }
 
                             // Scorecard is loaded once the player names are known

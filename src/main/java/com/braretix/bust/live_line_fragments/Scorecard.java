@@ -305,21 +305,21 @@ public class Scorecard extends Fragment {
                             // refresh or an overlapping load does not duplicate innings.
                             list_main.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject JsonObject = jsonArray.getJSONObject(i);
+                                JSONObject innings = jsonArray.getJSONObject(i);
                                 Model model = new Model();
 
-                                model.team_name = JsonObject.getString("bat_team_name");
+                                model.team_name = innings.getString("bat_team_name");
                                 // For example, score "145", wkts "3" and ovr "20.0" give "145/3
                                 // (20.0)". The same string goes into total.
-                                model.team_score = JsonObject.getString("score") + "/" + JsonObject.getString("wkts") + " (" + JsonObject.getString("ovr") + ")";
-                                model.total = JsonObject.getString("score") + "/" + JsonObject.getString("wkts") + " (" + JsonObject.getString("ovr") + ")";
+                                model.team_score = innings.getString("score") + "/" + innings.getString("wkts") + " (" + innings.getString("ovr") + ")";
+                                model.total = innings.getString("score") + "/" + innings.getString("wkts") + " (" + innings.getString("ovr") + ")";
 
 
                                 // Each section has its own try. A missing or malformed section
                                 // leaves only that part of the model at its defaults, and the
                                 // innings is still added.
                                 try {
-                                    JSONObject extras = JsonObject.getJSONObject("extras");
+                                    JSONObject extras = innings.getJSONObject("extras");
                                     model.t = extras.getString("t");
                                     model.b = extras.getString("b");
                                     model.lb = extras.getString("lb");
@@ -329,8 +329,8 @@ public class Scorecard extends Fragment {
                                 }
 
                                 try {
-                                    model.ytb_label = JsonObject.getString("next_batsman_label");
-                                    String ytb = JsonObject.getString("next_batsman");
+                                    model.ytb_label = innings.getString("next_batsman_label");
+                                    String ytb = innings.getString("next_batsman");
                                     // next_batsman is a comma-separated id list with optional
                                     // spaces, e.g. "12 , 34" becomes ["12", "34"]. Names are
                                     // joined as "A, B" in list order, and ids not in the roster
@@ -362,7 +362,7 @@ public class Scorecard extends Fragment {
                                 try {
                                     // Entry j of the fow array fills index j of the model's fow
                                     // arrays.
-                                    JSONArray jsonArray_fow = JsonObject.getJSONArray("fow");
+                                    JSONArray jsonArray_fow = innings.getJSONArray("fow");
                                     for (int j = 0; j < jsonArray_fow.length(); j++) {
                                         JSONObject jsonObject_fow = jsonArray_fow.getJSONObject(j);
                                         for (int z = 0; z < 50; z++) {
@@ -386,7 +386,7 @@ public class Scorecard extends Fragment {
 
 
                                 try {
-                                    JSONArray jsonArray_bowler = JsonObject.getJSONArray("bowlers");
+                                    JSONArray jsonArray_bowler = innings.getJSONArray("bowlers");
                                     // Entry j fills index j of the bowler arrays, and bowler_limit
                                     // records how many are valid.
                                     for (int j = 0; j < jsonArray_bowler.length(); j++) {
@@ -412,7 +412,7 @@ public class Scorecard extends Fragment {
 
                                 try {
 
-                                    JSONArray jsonArray_batsmen = JsonObject.getJSONArray("batsmen");
+                                    JSONArray jsonArray_batsmen = innings.getJSONArray("batsmen");
                                     // Entry j fills index j of the batsmen arrays, and
                                     // batsmen_limit records how many are valid.
                                     for (int j = 0; j < jsonArray_batsmen.length(); j++) {

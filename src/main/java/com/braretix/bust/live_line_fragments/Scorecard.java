@@ -335,22 +335,22 @@ public class Scorecard extends Fragment {
                                     // spaces, e.g. "12 , 34" becomes ["12", "34"]. Names are
                                     // joined as "A, B" in list order, and ids not in the roster
                                     // add nothing.
-                                    String[] arrOfStr = ytb.split("\\s*,\\s*");
-                                    StringBuilder teamName = new StringBuilder();
-                                    for (String s : arrOfStr) {
+                                    String[] ytb_ids = ytb.split("\\s*,\\s*");
+                                    StringBuilder ytb_names = new StringBuilder();
+                                    for (String s : ytb_ids) {
                                         // All 50 slots are scanned, and every slot whose id
                                         // matches appends a name.
                                         for (int j = 0; j < 50; j++) {
                                             if (Integer.parseInt(s) == player_id[j]) {
-                                                if (teamName.length() == 0) {
-                                                    teamName.append(player_name[j]);
+                                                if (ytb_names.length() == 0) {
+                                                    ytb_names.append(player_name[j]);
                                                 } else {
-                                                    teamName.append(", ").append(player_name[j]);
+                                                    ytb_names.append(", ").append(player_name[j]);
                                                 }
                                             }
                                         }
                                     }
-                                    model.ytb = teamName.toString();
+                                    model.ytb = ytb_names.toString();
                                 }
                                 catch (Exception exception2) {
                                     // Any failure here, including a non-numeric id, replaces both

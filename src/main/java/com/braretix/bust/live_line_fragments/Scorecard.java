@@ -255,12 +255,12 @@ public class Scorecard extends Fragment {
                             }
 
                             // Scorecard is loaded once the player names are known
-                            loader request = new loader();
+                            loader scorecard_loader = new loader();
                             // Volley delivers responses on the main thread, so this check passes
                             // and the scorecard load starts only after the roster is stored.
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 final ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                executorService.execute(request);
+                                executorService.execute(scorecard_loader);
                                 executorService.shutdown();
 
                             }

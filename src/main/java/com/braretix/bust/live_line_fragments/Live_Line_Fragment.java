@@ -428,7 +428,7 @@ public class Live_Line_Fragment extends Fragment {
         listen(listeners, get_link, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String match = String.valueOf(snapshot.getValue());
+                String source = String.valueOf(snapshot.getValue());
                 // What the flag's previous value added is taken off first, so only the
                 // current source writes the rate views.
                 remove(rate_feeds);
@@ -436,7 +436,7 @@ public class Live_Line_Fragment extends Fragment {
                 // matches is a full regex match, so only the exact text "mama" picks the link
                 // source. String.valueOf turns a missing child into "null", which falls to the
                 // else branch.
-                if (match.matches("mama")){
+                if (source.matches("mama")){
 
                     // The Links listener, and the link listeners each Links delivery adds, are
                     // kept so that the next flag or Links delivery takes them off.
@@ -555,10 +555,10 @@ public class Live_Line_Fragment extends Fragment {
         listen(listeners, get_session, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String match = String.valueOf(snapshot.getValue());
+                String source = String.valueOf(snapshot.getValue());
                 remove(session_feeds);
                 remove(session_sources);
-                if (match.matches("mama")){
+                if (source.matches("mama")){
 
                     listen(session_sources, linksRef, new ValueEventListener() {
                         @Override

@@ -456,12 +456,12 @@ public class Live_Line_Fragment extends Fragment {
                                     String link1 = String.valueOf(linksSnapshot.child("mamaLINK_1").getValue()).replace("{mamaID}", mamaID);
                                     String link2 = String.valueOf(linksSnapshot.child("mamaLINK_2").getValue()).replace("{mamaID}", mamaID);
 
-                                    Firebase get_1 = new Firebase(link1);
-                                    Firebase get_2 = new Firebase(link2);
+                                    Firebase feed_1 = new Firebase(link1);
+                                    Firebase feed_2 = new Firebase(link2);
 
                                     // The rate feed from the first link: r/r2, rT/rT2 and rD/rD2
                                     // fill the three odds rows. A missing child shows "null".
-                                    listen(rate_feeds, get_1, new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, feed_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             rate_1.setText(String.valueOf(snapshot.child("r").getValue()));
@@ -486,7 +486,7 @@ public class Live_Line_Fragment extends Fragment {
                                     });
 
                                     // The second link supplies only the two favorite labels.
-                                    listen(rate_feeds, get_2, new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, feed_2, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             favorite.setText(String.valueOf(snapshot.child("rt").getValue()));
@@ -571,12 +571,12 @@ public class Live_Line_Fragment extends Fragment {
 
                                     String link1 = String.valueOf(linksSnapshot.child("mamaLINK_1").getValue()).replace("{mamaID}", mamaID);
 
-                                    Firebase get_1 = new Firebase(link1);
+                                    Firebase feed_1 = new Firebase(link1);
 
                                     // The session feed uses only the first link. sn and sn2 are
                                     // the two session values, and s_o, s_mi and s_mx the open, min
                                     // and max figures. A missing figure is joined as "null".
-                                    listen(session_feeds, get_1, new com.firebase.client.ValueEventListener() {
+                                    listen(session_feeds, feed_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             session_1.setText(String.valueOf(snapshot.child("sn").getValue()));

@@ -616,10 +616,10 @@ public class Live_Line_Fragment extends Fragment {
                                             // The suspended banner shows only when both session
                                             // values are exactly "0". Any other value in either,
                                             // missing included, hides it.
-                                            boolean bite_1 = String.valueOf(snapshot.child("sn").getValue()).matches("0");
-                                            boolean bite_2 = String.valueOf(snapshot.child("sn2").getValue()).matches("0");
+                                            boolean session_1_zero = String.valueOf(snapshot.child("sn").getValue()).matches("0");
+                                            boolean session_2_zero = String.valueOf(snapshot.child("sn2").getValue()).matches("0");
 
-                                            if (!(bite_1&bite_2)){
+                                            if (!(session_1_zero&session_2_zero)){
                                                 rate_suspended.setVisibility(View.GONE);
                                             }else{
                                                 rate_suspended.setVisibility(View.VISIBLE);
@@ -687,10 +687,10 @@ public class Live_Line_Fragment extends Fragment {
                                 runxball_run.setText(("0"));
                             }
 
-                            boolean bite_1 = String.valueOf(snapshot.child("session_1").getValue()).matches("0");
-                            boolean bite_2 = String.valueOf(snapshot.child("session_2").getValue()).matches("0");
+                            boolean session_1_zero = String.valueOf(snapshot.child("session_1").getValue()).matches("0");
+                            boolean session_2_zero = String.valueOf(snapshot.child("session_2").getValue()).matches("0");
 
-                            if (!(bite_1&bite_2)){
+                            if (!(session_1_zero&session_2_zero)){
                                 rate_suspended.setVisibility(View.GONE);
                             }else{
                                 rate_suspended.setVisibility(View.VISIBLE);

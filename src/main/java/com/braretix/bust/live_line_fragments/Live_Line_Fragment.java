@@ -756,7 +756,7 @@ public class Live_Line_Fragment extends Fragment {
                     // Example: ballx 90 and over "12.3" give 12*6 + 3 = 75 bowled, so 15 are left.
                     // A negative result shows blank.
                     try {
-                        int ticket = Integer.parseInt(snapshot.child("ballx").getValue() + "");
+                        int ballx = Integer.parseInt(snapshot.child("ballx").getValue() + "");
                         Double overs_bowled = null;
                         if (over != null) {
                             overs_bowled = Double.parseDouble(over);
@@ -772,12 +772,12 @@ public class Live_Line_Fragment extends Fragment {
                             String fraction = over.substring(over.indexOf("."));
                             current_balls = Integer.parseInt(fraction.substring(1));
                         }
-                        int get_output = ticket - (current_overs + current_balls);
+                        int balls_left = ballx - (current_overs + current_balls);
 
-                        if ((get_output + "").contains("-")) {
+                        if ((balls_left + "").contains("-")) {
                             runxball_ball.setText(("" + ""));
                         } else
-                            runxball_ball.setText((get_output + ""));
+                            runxball_ball.setText((balls_left + ""));
                     } catch (Exception e) {
                         // The fallback shows ballx unchanged, or "null" when that child is
                         // missing.

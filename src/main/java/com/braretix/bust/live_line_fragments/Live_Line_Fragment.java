@@ -1171,11 +1171,9 @@ public class Live_Line_Fragment extends Fragment {
                        } catch (NumberFormatException ignored) {
                        }
 
-                       String remaining_run = req_runs;
-
                        float full_over = (int) Float.parseFloat(remaining_over_s) * 6;
                        float current_ball = (Float.parseFloat(remaining_over_s) - (int) Float.parseFloat(remaining_over_s)) * 10;
-                       float current_rrr = ((Float.parseFloat(remaining_run) * 6) / (full_over + current_ball));
+                       float current_rrr = ((Float.parseFloat(req_runs) * 6) / (full_over + current_ball));
                        String r_r_r = String.format(Locale.getDefault(), "%.2f", current_rrr);
                        rrr.setText(r_r_r);
                        rrr.setVisibility(View.VISIBLE);

@@ -1280,15 +1280,15 @@ public class Live_Line_Fragment extends Fragment {
                             assert getActivity() != null;
                             // Preferences are read on every change, so toggling a switch takes
                             // effect from the next update.
-                            boolean speech = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("speech_ISon",false);
-                            boolean lang = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("lang_ISon",false);
+                            boolean speech_on = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("speech_ISon",false);
+                            boolean lang_on = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("lang_ISon",false);
 
-                            if (speech){
+                            if (speech_on){
                                 MediaPlayer mp = null;
                                 // lang_ISon true selects the "_female" clip set. That set covers
                                 // fewer texts: "5" and the compound calls have no clip there. A
                                 // text that matches no branch plays nothing.
-                                if (lang){
+                                if (lang_on){
                                     if (update_text.matches("BALL")){
                                         // MediaPlayer.create returns null when a clip cannot be
                                         // prepared. start then throws, and the catch below prints

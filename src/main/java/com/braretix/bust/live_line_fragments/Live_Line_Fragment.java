@@ -1658,8 +1658,8 @@ public class Live_Line_Fragment extends Fragment {
     private void preferencesSetter() {
         assert getActivity() != null;
 
-        boolean pref_is = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false);
-        if (!pref_is) {
+        boolean first_launch_done = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false);
+        if (!first_launch_done) {
             getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("first_launch", true).apply();
             getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
         }

@@ -1570,7 +1570,7 @@ public class Live_Line_Fragment extends Fragment {
                            @Override
                            public void onClick(View v) {
                                try {
-                                   Intent i = new Intent("android.intent.action.VIEW", Uri.parse(image_ad_1_click));
+                                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(image_ad_1_click));
                                    startActivity(i);
                                } catch (Exception e) {
 
@@ -1594,7 +1594,7 @@ public class Live_Line_Fragment extends Fragment {
                            @Override
                            public void onClick(View v) {
                                try {
-                                   Intent i = new Intent("android.intent.action.VIEW", Uri.parse(image_ad_2_click));
+                                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(image_ad_2_click));
                                    startActivity(i);
                                } catch (Exception ignored) {
 

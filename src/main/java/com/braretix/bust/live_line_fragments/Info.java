@@ -77,10 +77,10 @@ public class Info extends Fragment {
     private void Init(@NonNull View root) {
         // The ids come from the host activity's intent, not from fragment arguments. With no
         // extras, id_match and from stay null and nothing is loaded.
-        Bundle id = requireActivity().getIntent().getExtras();
-        if (id != null) {
-            id_match = id.getString("id_match");
-            from = id.getString("from");
+        Bundle bundle = requireActivity().getIntent().getExtras();
+        if (bundle != null) {
+            id_match = bundle.getString("id_match");
+            from = bundle.getString("from");
         }
 
         AdView mAdView = root.findViewById(R.id.ad);
@@ -183,21 +183,21 @@ public class Info extends Fragment {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // The match entry decides whether details come from the web API or from Firebase
-                        Thread A;
+                        Thread loader;
                         // String.valueOf turns a missing child into the text "null", which never
                         // matches "mama", so an entry without this child is always loaded from
                         // Firebase by dataLoaderCLL.
                         String From_Info = String.valueOf(dataSnapshot.child("aghauFrom_Info").getValue());
                         if (From_Info.matches("mama")) {
-                            A = new dataLoader();
+                            loader = new dataLoader();
                         } else {
-                            A = new dataLoaderCLL();
+                            loader = new dataLoaderCLL();
                         }
                         // Same main-thread check as the "recent" path; a snapshot delivered on
                         // another thread starts no loader.
                         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.execute(A);
+                            executor.execute(loader);
                             executor.shutdown();
                         }
                         // The listener is dropped after the first snapshot, so a loader starts at
@@ -312,7 +312,7 @@ public class Info extends Fragment {
                         }
 
 
-                        JSONObject team1, team2, players;
+                        JSONObject team1, team2, player;
                         JSONArray team1_squad, team2_squad, players_list, team1_bench, team2_bench;
                         String player_name;
                         try {
@@ -349,14 +349,14 @@ public class Info extends Fragment {
                             // rest get ", ", e.g. squad ids [7, 9] give "A, B".
                             for (int i = 0; i < team1_squad.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team1_squad.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team1_squad.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team1_squad.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
 
                                         // append adds to what the view already holds, so the empty
@@ -367,14 +367,14 @@ public class Info extends Fragment {
                             }
                             for (int i = 0; i < team2_squad.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team2_squad.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team2_squad.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team2_squad.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
 
                                         team_2_playing_xi.append(player_name);
@@ -385,14 +385,14 @@ public class Info extends Fragment {
                             team2_bench = team2.getJSONArray("squad_bench");
                             for (int i = 0; i < team1_bench.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team1_bench.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team1_bench.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team1_bench.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
                                         team_1_bench.append(player_name);
                                     }
@@ -400,14 +400,14 @@ public class Info extends Fragment {
                             }
                             for (int i = 0; i < team2_bench.length(); i++) {
                                 for (int j = 0; j < players_list.length(); j++) {
-                                    players = players_list.getJSONObject(j);
-                                    if (players.getString("id").matches(team2_bench.getString(i))) {
+                                    player = players_list.getJSONObject(j);
+                                    if (player.getString("id").matches(team2_bench.getString(i))) {
                                         if (i == 0) {
-                                            player_name = players.getString("f_name");
+                                            player_name = player.getString("f_name");
                                         } else if (i == team2_bench.length()) {
-                                            player_name = players.getString("f_name") + ".";
+                                            player_name = player.getString("f_name") + ".";
                                         } else {
-                                            player_name = ", " + players.getString("f_name");
+                                            player_name = ", " + player.getString("f_name");
                                         }
                                         team_2_bench.append(player_name);
                                     }

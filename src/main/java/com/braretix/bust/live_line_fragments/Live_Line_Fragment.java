@@ -428,7 +428,7 @@ public class Live_Line_Fragment extends Fragment {
         listen(listeners, get_link, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String match = String.valueOf(snapshot.getValue());
+                String source = String.valueOf(snapshot.getValue());
                 // What the flag's previous value added is taken off first, so only the
                 // current source writes the rate views.
                 remove(rate_feeds);
@@ -436,7 +436,7 @@ public class Live_Line_Fragment extends Fragment {
                 // matches is a full regex match, so only the exact text "mama" picks the link
                 // source. String.valueOf turns a missing child into "null", which falls to the
                 // else branch.
-                if (match.matches("mama")){
+                if (source.matches("mama")){
 
                     // The Links listener, and the link listeners each Links delivery adds, are
                     // kept so that the next flag or Links delivery takes them off.
@@ -456,12 +456,12 @@ public class Live_Line_Fragment extends Fragment {
                                     String link1 = String.valueOf(linksSnapshot.child("mamaLINK_1").getValue()).replace("{mamaID}", mamaID);
                                     String link2 = String.valueOf(linksSnapshot.child("mamaLINK_2").getValue()).replace("{mamaID}", mamaID);
 
-                                    Firebase get_1 = new Firebase(link1);
-                                    Firebase get_2 = new Firebase(link2);
+                                    Firebase feed_1 = new Firebase(link1);
+                                    Firebase feed_2 = new Firebase(link2);
 
                                     // The rate feed from the first link: r/r2, rT/rT2 and rD/rD2
                                     // fill the three odds rows. A missing child shows "null".
-                                    listen(rate_feeds, get_1, new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, feed_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             rate_1.setText(String.valueOf(snapshot.child("r").getValue()));
@@ -486,7 +486,7 @@ public class Live_Line_Fragment extends Fragment {
                                     });
 
                                     // The second link supplies only the two favorite labels.
-                                    listen(rate_feeds, get_2, new com.firebase.client.ValueEventListener() {
+                                    listen(rate_feeds, feed_2, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             favorite.setText(String.valueOf(snapshot.child("rt").getValue()));
@@ -555,10 +555,10 @@ public class Live_Line_Fragment extends Fragment {
         listen(listeners, get_session, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String match = String.valueOf(snapshot.getValue());
+                String source = String.valueOf(snapshot.getValue());
                 remove(session_feeds);
                 remove(session_sources);
-                if (match.matches("mama")){
+                if (source.matches("mama")){
 
                     listen(session_sources, linksRef, new ValueEventListener() {
                         @Override
@@ -571,12 +571,12 @@ public class Live_Line_Fragment extends Fragment {
 
                                     String link1 = String.valueOf(linksSnapshot.child("mamaLINK_1").getValue()).replace("{mamaID}", mamaID);
 
-                                    Firebase get_1 = new Firebase(link1);
+                                    Firebase feed_1 = new Firebase(link1);
 
                                     // The session feed uses only the first link. sn and sn2 are
                                     // the two session values, and s_o, s_mi and s_mx the open, min
                                     // and max figures. A missing figure is joined as "null".
-                                    listen(session_feeds, get_1, new com.firebase.client.ValueEventListener() {
+                                    listen(session_feeds, feed_1, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot snapshot) {
                                             session_1.setText(String.valueOf(snapshot.child("sn").getValue()));
@@ -616,10 +616,10 @@ public class Live_Line_Fragment extends Fragment {
                                             // The suspended banner shows only when both session
                                             // values are exactly "0". Any other value in either,
                                             // missing included, hides it.
-                                            boolean bite_1 = String.valueOf(snapshot.child("sn").getValue()).matches("0");
-                                            boolean bite_2 = String.valueOf(snapshot.child("sn2").getValue()).matches("0");
+                                            boolean session_1_zero = String.valueOf(snapshot.child("sn").getValue()).matches("0");
+                                            boolean session_2_zero = String.valueOf(snapshot.child("sn2").getValue()).matches("0");
 
-                                            if (!(bite_1&bite_2)){
+                                            if (!(session_1_zero&session_2_zero)){
                                                 rate_suspended.setVisibility(View.GONE);
                                             }else{
                                                 rate_suspended.setVisibility(View.VISIBLE);
@@ -687,10 +687,10 @@ public class Live_Line_Fragment extends Fragment {
                                 runxball_run.setText(("0"));
                             }
 
-                            boolean bite_1 = String.valueOf(snapshot.child("session_1").getValue()).matches("0");
-                            boolean bite_2 = String.valueOf(snapshot.child("session_2").getValue()).matches("0");
+                            boolean session_1_zero = String.valueOf(snapshot.child("session_1").getValue()).matches("0");
+                            boolean session_2_zero = String.valueOf(snapshot.child("session_2").getValue()).matches("0");
 
-                            if (!(bite_1&bite_2)){
+                            if (!(session_1_zero&session_2_zero)){
                                 rate_suspended.setVisibility(View.GONE);
                             }else{
                                 rate_suspended.setVisibility(View.VISIBLE);
@@ -756,7 +756,7 @@ public class Live_Line_Fragment extends Fragment {
                     // Example: ballx 90 and over "12.3" give 12*6 + 3 = 75 bowled, so 15 are left.
                     // A negative result shows blank.
                     try {
-                        int ticket = Integer.parseInt(snapshot.child("ballx").getValue() + "");
+                        int ballx = Integer.parseInt(snapshot.child("ballx").getValue() + "");
                         Double overs_bowled = null;
                         if (over != null) {
                             overs_bowled = Double.parseDouble(over);
@@ -772,12 +772,12 @@ public class Live_Line_Fragment extends Fragment {
                             String fraction = over.substring(over.indexOf("."));
                             current_balls = Integer.parseInt(fraction.substring(1));
                         }
-                        int get_output = ticket - (current_overs + current_balls);
+                        int balls_left = ballx - (current_overs + current_balls);
 
-                        if ((get_output + "").contains("-")) {
+                        if ((balls_left + "").contains("-")) {
                             runxball_ball.setText(("" + ""));
                         } else
-                            runxball_ball.setText((get_output + ""));
+                            runxball_ball.setText((balls_left + ""));
                     } catch (Exception e) {
                         // The fallback shows ballx unchanged, or "null" when that child is
                         // missing.
@@ -1171,11 +1171,9 @@ public class Live_Line_Fragment extends Fragment {
                        } catch (NumberFormatException ignored) {
                        }
 
-                       String remaining_run = req_runs;
-
                        float full_over = (int) Float.parseFloat(remaining_over_s) * 6;
                        float current_ball = (Float.parseFloat(remaining_over_s) - (int) Float.parseFloat(remaining_over_s)) * 10;
-                       float current_rrr = ((Float.parseFloat(remaining_run) * 6) / (full_over + current_ball));
+                       float current_rrr = ((Float.parseFloat(req_runs) * 6) / (full_over + current_ball));
                        String r_r_r = String.format(Locale.getDefault(), "%.2f", current_rrr);
                        rrr.setText(r_r_r);
                        rrr.setVisibility(View.VISIBLE);
@@ -1282,15 +1280,15 @@ public class Live_Line_Fragment extends Fragment {
                             assert getActivity() != null;
                             // Preferences are read on every change, so toggling a switch takes
                             // effect from the next update.
-                            boolean speech = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("speech_ISon",false);
-                            boolean lang = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("lang_ISon",false);
+                            boolean speech_on = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("speech_ISon",false);
+                            boolean lang_on = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE).getBoolean("lang_ISon",false);
 
-                            if (speech){
+                            if (speech_on){
                                 MediaPlayer mp = null;
                                 // lang_ISon true selects the "_female" clip set. That set covers
                                 // fewer texts: "5" and the compound calls have no clip there. A
                                 // text that matches no branch plays nothing.
-                                if (lang){
+                                if (lang_on){
                                     if (update_text.matches("BALL")){
                                         // MediaPlayer.create returns null when a clip cannot be
                                         // prepared. start then throws, and the catch below prints
@@ -1572,7 +1570,7 @@ public class Live_Line_Fragment extends Fragment {
                            @Override
                            public void onClick(View v) {
                                try {
-                                   Intent i = new Intent("android.intent.action.VIEW", Uri.parse(image_ad_1_click));
+                                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(image_ad_1_click));
                                    startActivity(i);
                                } catch (Exception e) {
 
@@ -1596,7 +1594,7 @@ public class Live_Line_Fragment extends Fragment {
                            @Override
                            public void onClick(View v) {
                                try {
-                                   Intent i = new Intent("android.intent.action.VIEW", Uri.parse(image_ad_2_click));
+                                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(image_ad_2_click));
                                    startActivity(i);
                                } catch (Exception ignored) {
 
@@ -1660,8 +1658,8 @@ public class Live_Line_Fragment extends Fragment {
     private void preferencesSetter() {
         assert getActivity() != null;
 
-        boolean pref_is = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false);
-        if (!pref_is) {
+        boolean first_launch_done = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false);
+        if (!first_launch_done) {
             getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("first_launch", true).apply();
             getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
         }

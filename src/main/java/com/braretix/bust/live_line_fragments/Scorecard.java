@@ -65,7 +65,7 @@ public class Scorecard extends Fragment {
     @Nullable
     private String id_match;
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     private ProgressBar progress;
     private LinearLayout sorry_layout;
     private SwipeRefreshLayout main_layout;
@@ -247,20 +247,20 @@ public class Scorecard extends Fragment {
                             // first 50.
                             int count = Math.min(jsonArray.length(), player_name.length);
                             for (int z = 0; z < count; z++) {
-                                JSONObject JsonObject = jsonArray.getJSONObject(z);
-                                player_name[z] = JsonObject.getString("f_name");
+                                JSONObject player = jsonArray.getJSONObject(z);
+                                player_name[z] = player.getString("f_name");
                                 // Ids arrive as strings and are parsed to ints so they can be
                                 // compared with the ids in the scorecard.
-                                player_id[z] = Integer.parseInt(JsonObject.getString("id"));
+                                player_id[z] = Integer.parseInt(player.getString("id"));
                             }
 
                             // Scorecard is loaded once the player names are known
-                            loader request = new loader();
+                            loader scorecard_loader = new loader();
                             // Volley delivers responses on the main thread, so this check passes
                             // and the scorecard load starts only after the roster is stored.
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 final ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                executorService.execute(request);
+                                executorService.execute(scorecard_loader);
                                 executorService.shutdown();
 
                             }
@@ -305,21 +305,21 @@ public class Scorecard extends Fragment {
                             // refresh or an overlapping load does not duplicate innings.
                             list_main.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject JsonObject = jsonArray.getJSONObject(i);
+                                JSONObject innings = jsonArray.getJSONObject(i);
                                 Model model = new Model();
 
-                                model.team_name = JsonObject.getString("bat_team_name");
+                                model.team_name = innings.getString("bat_team_name");
                                 // For example, score "145", wkts "3" and ovr "20.0" give "145/3
                                 // (20.0)". The same string goes into total.
-                                model.team_score = JsonObject.getString("score") + "/" + JsonObject.getString("wkts") + " (" + JsonObject.getString("ovr") + ")";
-                                model.total = JsonObject.getString("score") + "/" + JsonObject.getString("wkts") + " (" + JsonObject.getString("ovr") + ")";
+                                model.team_score = innings.getString("score") + "/" + innings.getString("wkts") + " (" + innings.getString("ovr") + ")";
+                                model.total = innings.getString("score") + "/" + innings.getString("wkts") + " (" + innings.getString("ovr") + ")";
 
 
                                 // Each section has its own try. A missing or malformed section
                                 // leaves only that part of the model at its defaults, and the
                                 // innings is still added.
                                 try {
-                                    JSONObject extras = JsonObject.getJSONObject("extras");
+                                    JSONObject extras = innings.getJSONObject("extras");
                                     model.t = extras.getString("t");
                                     model.b = extras.getString("b");
                                     model.lb = extras.getString("lb");
@@ -329,28 +329,28 @@ public class Scorecard extends Fragment {
                                 }
 
                                 try {
-                                    model.ytb_label = JsonObject.getString("next_batsman_label");
-                                    String ytb = JsonObject.getString("next_batsman");
+                                    model.ytb_label = innings.getString("next_batsman_label");
+                                    String ytb = innings.getString("next_batsman");
                                     // next_batsman is a comma-separated id list with optional
                                     // spaces, e.g. "12 , 34" becomes ["12", "34"]. Names are
                                     // joined as "A, B" in list order, and ids not in the roster
                                     // add nothing.
-                                    String[] arrOfStr = ytb.split("\\s*,\\s*");
-                                    StringBuilder teamName = new StringBuilder();
-                                    for (String s : arrOfStr) {
+                                    String[] ytb_ids = ytb.split("\\s*,\\s*");
+                                    StringBuilder ytb_names = new StringBuilder();
+                                    for (String s : ytb_ids) {
                                         // All 50 slots are scanned, and every slot whose id
                                         // matches appends a name.
                                         for (int j = 0; j < 50; j++) {
                                             if (Integer.parseInt(s) == player_id[j]) {
-                                                if (teamName.length() == 0) {
-                                                    teamName.append(player_name[j]);
+                                                if (ytb_names.length() == 0) {
+                                                    ytb_names.append(player_name[j]);
                                                 } else {
-                                                    teamName.append(", ").append(player_name[j]);
+                                                    ytb_names.append(", ").append(player_name[j]);
                                                 }
                                             }
                                         }
                                     }
-                                    model.ytb = teamName.toString();
+                                    model.ytb = ytb_names.toString();
                                 }
                                 catch (Exception exception2) {
                                     // Any failure here, including a non-numeric id, replaces both
@@ -362,7 +362,7 @@ public class Scorecard extends Fragment {
                                 try {
                                     // Entry j of the fow array fills index j of the model's fow
                                     // arrays.
-                                    JSONArray jsonArray_fow = JsonObject.getJSONArray("fow");
+                                    JSONArray jsonArray_fow = innings.getJSONArray("fow");
                                     for (int j = 0; j < jsonArray_fow.length(); j++) {
                                         JSONObject jsonObject_fow = jsonArray_fow.getJSONObject(j);
                                         for (int z = 0; z < 50; z++) {
@@ -386,7 +386,7 @@ public class Scorecard extends Fragment {
 
 
                                 try {
-                                    JSONArray jsonArray_bowler = JsonObject.getJSONArray("bowlers");
+                                    JSONArray jsonArray_bowler = innings.getJSONArray("bowlers");
                                     // Entry j fills index j of the bowler arrays, and bowler_limit
                                     // records how many are valid.
                                     for (int j = 0; j < jsonArray_bowler.length(); j++) {
@@ -412,7 +412,7 @@ public class Scorecard extends Fragment {
 
                                 try {
 
-                                    JSONArray jsonArray_batsmen = JsonObject.getJSONArray("batsmen");
+                                    JSONArray jsonArray_batsmen = innings.getJSONArray("batsmen");
                                     // Entry j fills index j of the batsmen arrays, and
                                     // batsmen_limit records how many are valid.
                                     for (int j = 0; j < jsonArray_batsmen.length(); j++) {
@@ -449,7 +449,7 @@ public class Scorecard extends Fragment {
                         // Reversing puts the last innings in the response at the top of the list.
                         Collections.reverse(list_main);
                         // Each load builds a new adapter over the shared list.
-                        recyclerview = new Adapter(list_main, getActivity());
+                        adapter = new Adapter(list_main, getActivity());
                         recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                         recycler_view_main_scoreboard.setItemAnimator(new DefaultItemAnimator());
                         // Drops views recycled from the previous adapter.
@@ -460,12 +460,12 @@ public class Scorecard extends Fragment {
                         recycler_view_main_scoreboard.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         // Must be set before setAdapter. RecyclerView rejects changing stable ids
                         // once the adapter has observers.
-                        recyclerview.setHasStableIds(true);
-                        recyclerview.notifyDataSetChanged();
+                        adapter.setHasStableIds(true);
+                        adapter.notifyDataSetChanged();
                         // The list scrolls with the enclosing ScrollView, whose scroll position
                         // controls whether pull-to-refresh is enabled.
                         recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
-                        recycler_view_main_scoreboard.setAdapter(recyclerview);
+                        recycler_view_main_scoreboard.setAdapter(adapter);
 
                         // An empty "Innings" array also shows the sorry view.
                         if (list_main.size() == 0) {

@@ -504,22 +504,22 @@ public class Live_Line_Fragment extends Fragment {
                     // caught by the check below. A non-zero run count off zero balls formats as
                     // "Infinity" and is shown as is. The format follows the device locale, so the
                     // decimal separator may be a comma.
-                    String lk = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
-                    if (lk.matches("NaN")) {
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
+                    if (strike_rate.matches("NaN")) {
                         batsmen_1_sr.setText("0.0");
                     } else
-                        batsmen_1_sr.setText(lk);
+                        batsmen_1_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_1_sr.setText("0.0");
                 }
 
                 try {
-                    String lk = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
-                    if (lk.matches("NaN")) {
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
+                    if (strike_rate.matches("NaN")) {
                         batsmen_2_sr.setText("0.0");
                     } else
-                        batsmen_2_sr.setText(lk);
+                        batsmen_2_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_2_sr.setText("0.0");
@@ -546,12 +546,12 @@ public class Live_Line_Fragment extends Fragment {
                 try {
 
 
-                    String sd = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
 
-                    if (sd.matches("NaN")) {
+                    if (strike_rate.matches("NaN")) {
                         batsmen_1_sr.setText("0.0");
                     } else
-                        batsmen_1_sr.setText(sd);
+                        batsmen_1_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_1_sr.setText("0.0");
@@ -560,12 +560,12 @@ public class Live_Line_Fragment extends Fragment {
                 try {
 
 
-                    String sd = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
 
-                    if (sd.matches("NaN")) {
+                    if (strike_rate.matches("NaN")) {
                         batsmen_2_sr.setText("0.0");
                     } else
-                        batsmen_2_sr.setText(sd);
+                        batsmen_2_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_2_sr.setText("0.0");

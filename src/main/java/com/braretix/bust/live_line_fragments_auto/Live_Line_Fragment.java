@@ -326,7 +326,7 @@ public class Live_Line_Fragment extends Fragment {
                 // score "72" gives 13.
                 int runxball = Integer.parseInt(session_2_txt) - Integer.parseInt(runs_txt);
 
-                String tempo = "";
+                String session_overs_digits = "";
 
                 // keep only the digits of the session overs text
                 for (int i = 0; i < session_overs_txt.length(); i++) {
@@ -335,17 +335,17 @@ public class Live_Line_Fragment extends Fragment {
                     // Every digit is joined with no separator, so "10 OVER" gives "10" and "6.5"
                     // gives "65".
                     if (session_overs_txt.charAt(i) > '/' && session_overs_txt.charAt(i) < ':')
-                        tempo = tempo + session_overs_txt.charAt(i);
+                        session_overs_digits = session_overs_digits + session_overs_txt.charAt(i);
 
                 }
 
                 // If the text has no digits, both run-and-ball fields keep their previous values.
-                if (!tempo.trim().equals("")) {
+                if (!session_overs_digits.trim().equals("")) {
 
                     // Converts session overs to balls and subtracts the balls bowled. For example,
                     // "10" overs gives 60 balls, and 60 − 47 = 13 balls left.
-                    int tempo_2 = Integer.parseInt(tempo) * 6;
-                    int ball = tempo_2 - Integer.parseInt(balls_done_txt);
+                    int session_balls = Integer.parseInt(session_overs_digits) * 6;
+                    int ball = session_balls - Integer.parseInt(balls_done_txt);
 
                     runxball_ball.setText("" + ball);
                     runxball_run.setText("" + runxball);

@@ -641,8 +641,8 @@ public class Live_Line_Fragment extends Fragment {
                     // The preferences are read on every change, so flipping a switch takes effect
                     // from the next event. The name "PREFERENCE" and the keys must match those
                     // written in others and preferencesSetter.
-                    boolean on = Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", 0).getBoolean("speech_ISon", false);
-                    boolean lang = getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("lang_ISon", false);
+                    boolean on = Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", false);
+                    boolean lang = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("lang_ISon", false);
 
                     if (on) {
 
@@ -913,12 +913,12 @@ public class Live_Line_Fragment extends Fragment {
                 // follows the switch.
                 if (speech.isChecked()) {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("speech_ISon", true).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("speech_ISon", true).apply();
                     speech.setText("ON");
 
                 } else {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("speech_ISon", false).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("speech_ISon", false).apply();
                     speech.setText("OFF");
 
                 }
@@ -933,12 +933,12 @@ public class Live_Line_Fragment extends Fragment {
 
                 if (language.isChecked()) {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", true).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
                     language.setText("ENGLISH");
 
                 } else {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", false).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", false).apply();
                     language.setText("HINDI");
 
                 }
@@ -1001,12 +1001,12 @@ public class Live_Line_Fragment extends Fragment {
         // On the first launch lang_ISon is set to true, so the first-run default is the ENGLISH
         // clip set. The false default in the read below applies only if this write has not
         // happened.
-        if (!Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", 0).getBoolean("first_launch", false)) {
-            getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("first_launch", true).apply();
-            getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", true).apply();
+        if (!Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false)) {
+            getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("first_launch", true).apply();
+            getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
         }
 
-        if (getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("speech_ISon", false)) {
+        if (getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", false)) {
             speech.setChecked(true);
             speech.setText("ON");
         } else {
@@ -1014,7 +1014,7 @@ public class Live_Line_Fragment extends Fragment {
             speech.setText("OFF");
         }
 
-        if (getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("lang_ISon", false)) {
+        if (getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("lang_ISon", false)) {
             language.setChecked(true);
             language.setText("ENGLISH");
         } else {

@@ -131,7 +131,7 @@ public class Info extends Fragment {
             AdLoader adLoader;
             adLoader = new AdLoader.Builder(getActivity(), getString(R.string.Featured_Native))
                     .withNativeAdOptions(new NativeAdOptions.Builder()
-                            .setAdChoicesPlacement(1)
+                            .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                         .build())
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override

@@ -213,7 +213,7 @@ public class Live_Line_Fragment extends Fragment {
             // The whole native ad setup is inside the try, so a failure to build or request the ad
             // leaves ad_placeholder untouched.
             AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.Live_Line_Native))
-                    .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(1).build())
+                    .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {

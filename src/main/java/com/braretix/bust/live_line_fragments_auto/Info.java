@@ -368,14 +368,14 @@ public class Info extends Fragment {
                             match_no.setText(header.getString("match_desc"));
                             series.setText(response.getString("series_name"));
                             // start_time and end_time are second-based timestamps sent as strings.
-                            String td = getDate(Long.valueOf(header.getString("start_time")));
-                            String tdd = getDate(Long.valueOf(header.getString("end_time")));
+                            String start_date = getDate(Long.valueOf(header.getString("start_time")));
+                            String end_date = getDate(Long.valueOf(header.getString("end_time")));
                             // When start and end fall on the same formatted day, one date is
                             // shown. Otherwise a "start - end" range is shown.
-                            if (td.matches(tdd)) {
-                                date.setText(td);
+                            if (start_date.matches(end_date)) {
+                                date.setText(start_date);
                             } else {
-                                date.setText(td + " - " + tdd);
+                                date.setText(start_date + " - " + end_date);
                             }
                             stadium.setText(venue.getString("name"));
                         } catch (JSONException e) {

@@ -188,15 +188,13 @@ public class Info extends Fragment {
     // dateTime is a Unix timestamp in seconds
     private String getDate(long dateTime) {
         SimpleDateFormat dateFormat;
-        String date;
         try {
             Locale currentLocale = getResources().getConfiguration().locale;
             dateFormat = new SimpleDateFormat("EEE, MMM dd yyyy", currentLocale);
             // Multiplies seconds by 1000L to get milliseconds, e.g. 90 becomes 90000 ms after the
             // epoch. "xx" is returned when formatting fails, for example when resources are
             // unavailable because the fragment is detached.
-            date = dateFormat.format(new Date(dateTime * 1000L));
-            return date;
+            return dateFormat.format(new Date(dateTime * 1000L));
         } catch (Exception e) {
             return "xx";
         }
@@ -205,14 +203,12 @@ public class Info extends Fragment {
     // dateTime is a Unix timestamp in seconds
     private String getTime(long dateTime) {
         SimpleDateFormat formatter;
-        String date;
         try {
             Locale locale = getResources().getConfiguration().locale;
             formatter = new SimpleDateFormat("hh:mm a",locale);
             // Same seconds-to-milliseconds conversion as getDate, formatted as a 12-hour clock
             // time with AM/PM in the device locale.
-            date = formatter.format(new Date(dateTime * 1000L));
-            return date;
+            return formatter.format(new Date(dateTime * 1000L));
         }
         catch (Exception e) {
             return "xx";

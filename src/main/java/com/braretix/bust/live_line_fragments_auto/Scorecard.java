@@ -72,7 +72,7 @@ public class Scorecard extends Fragment {
     private RecyclerView recycler_view_main_scoreboard;
 
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
 
     private LinearLayout sorry_layout;
 
@@ -440,7 +440,7 @@ public class Scorecard extends Fragment {
                                     }
                                 }
 
-                                recyclerview = new Adapter(list_main, getActivity());
+                                adapter = new Adapter(list_main, getActivity());
 
                                 recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
 
@@ -459,15 +459,15 @@ public class Scorecard extends Fragment {
                                 // Stable ids must be set before setAdapter below, because
                                 // RecyclerView rejects changing this once the adapter has
                                 // registered observers.
-                                recyclerview.setHasStableIds(true);
+                                adapter.setHasStableIds(true);
 
-                                recyclerview.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
 
                                 // The list does not take part in nested scrolling; scrolling is
                                 // left to its parent.
                                 recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
 
-                                recycler_view_main_scoreboard.setAdapter(recyclerview);
+                                recycler_view_main_scoreboard.setAdapter(adapter);
 
                                 // The list ends up empty when neither team has "yet_to_bat", which
                                 // shows the sorry layout.

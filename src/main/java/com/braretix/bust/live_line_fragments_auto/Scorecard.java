@@ -313,7 +313,7 @@ public class Scorecard extends Fragment {
                                 // Cleared here, on the main thread, where the new rows are set.
                                 list_main.clear();
 
-                                JSONObject team1 = null;
+                                JSONObject team = null;
 
 
                                 // Reads exactly "team1" and "team2". A missing team object or
@@ -321,34 +321,34 @@ public class Scorecard extends Fragment {
                                 // and returns before the adapter is rebuilt.
                                 for (int i = 1; i <= 2; i++) {
                                     try {
-                                        team1 = response.getJSONObject("team" + i);
+                                        team = response.getJSONObject("team" + i);
 
                                         Model model = new Model();
 
-                                        model.team_name = team1.getString("teamName");
+                                        model.team_name = team.getString("teamName");
 
                                         try {
                                             // team_score and total both take "total"; if the key
                                             // is absent, both stay unset and the team is still
                                             // listed.
-                                            model.team_score = team1.getString("total");
-                                            model.total = team1.getString("total");
+                                            model.team_score = team.getString("total");
+                                            model.total = team.getString("total");
                                         } catch (Exception ignore) {
                                         }
 
                                         try {
-                                            model.extras = team1.getString("extras");
+                                            model.extras = team.getString("extras");
                                         } catch (Exception ignore) {
                                         }
 
 
                                         // The team is only listed when "yet_to_bat" is present
                                         try {
-                                            model.ytb = team1.getString("yet_to_bat");
+                                            model.ytb = team.getString("yet_to_bat");
                                             model.ytb_label = "Yet to bat";
 
                                             try {
-                                                JSONObject FOW = team1.getJSONObject("FOW");
+                                                JSONObject FOW = team.getJSONObject("FOW");
                                                 Iterator<String> iter = FOW.keys();
 
                                                 int j = 0;
@@ -375,7 +375,7 @@ public class Scorecard extends Fragment {
                                             }
 
                                             try {
-                                                JSONObject bowlers = team1.getJSONObject("bowlers");
+                                                JSONObject bowlers = team.getJSONObject("bowlers");
                                                 Iterator<String> iter2 = bowlers.keys();
                                                 int k = 0;
                                                 while (iter2.hasNext()) {
@@ -401,7 +401,7 @@ public class Scorecard extends Fragment {
                                             }
 
                                             try {
-                                                JSONObject players = team1.getJSONObject("players");
+                                                JSONObject players = team.getJSONObject("players");
                                                 Iterator<String> iter1 = players.keys();
                                                 int l = 0;
                                                 while (iter1.hasNext()) {

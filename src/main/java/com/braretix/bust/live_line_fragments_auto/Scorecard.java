@@ -302,11 +302,11 @@ public class Scorecard extends Fragment {
         @Override
         public void run() {
 
-            JsonObjectRequest jsObjOR = null;
+            JsonObjectRequest request = null;
 
             // {mamaID} is replaced with the match id
             if (id_match != null)
-                jsObjOR = new JsonObjectRequest(Request.Method.GET, "https://livescores.example/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
+                request = new JsonObjectRequest(Request.Method.GET, "https://livescores.example/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(@NonNull JSONObject response) {
@@ -488,10 +488,10 @@ public class Scorecard extends Fragment {
                     }
                 });
 
-            // When the intent carried no id_match, jsObjOR is still null here: nothing loads and
+            // When the intent carried no id_match, request is still null here: nothing loads and
             // the sorry layout shows, as on an error.
-            if (jsObjOR != null) {
-                queue.add(jsObjOR);
+            if (request != null) {
+                queue.add(request);
             } else if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

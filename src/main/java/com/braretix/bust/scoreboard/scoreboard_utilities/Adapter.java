@@ -38,24 +38,24 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHoder b, int i) {
+    public void onBindViewHolder(@NonNull MyHoder holder, int i) {
         Model model = list.get(i);
-        b.team_name.setText(model.team_name);
-        b.team_score.setText(model.team_score);
+        holder.team_name.setText(model.team_name);
+        holder.team_score.setText(model.team_score);
 
-        b.batsmen.removeAllViews();
+        holder.batsmen.removeAllViews();
         for (int j = 0; j < model.batsmen_limit; j++) {
-            row(context, b.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
+            row(context, holder.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
                     model.batsmen_fours[j], model.batsmen_sixes[j], strikeRate(model.batsmen_runs[j], model.batsmen_balls[j]));
             TextView out = new TextView(context);
             out.setText(model.batsmen_out_or_not[j]);
             out.setTextSize(12);
-            b.batsmen.addView(out);
+            holder.batsmen.addView(out);
         }
 
-        b.extras.setText(model.t + " (b " + model.b + ", lb " + model.lb + ", nb " + model.nb + ", p " + model.p + ")");
-        b.total.setText(model.total);
-        b.ytb.setText(model.ytb_label + ": " + model.ytb);
+        holder.extras.setText(model.t + " (b " + model.b + ", lb " + model.lb + ", nb " + model.nb + ", p " + model.p + ")");
+        holder.total.setText(model.total);
+        holder.ytb.setText(model.ytb_label + ": " + model.ytb);
 
         // Example: "50-1 (Rohit Sharma, 5.2), 88-2 (Virat Kohli, 9.4)".
         StringBuilder fow = new StringBuilder();
@@ -66,11 +66,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             fow.append(model.fow_score[j]).append("-").append(j + 1).append(" (").append(model.fow_name[j])
                     .append(", ").append(model.fow_over[j]).append(")");
         }
-        b.fow.setText(fow);
+        holder.fow.setText(fow);
 
-        b.bowlers.removeAllViews();
+        holder.bowlers.removeAllViews();
         for (int j = 0; j < model.bowler_limit; j++) {
-            row(context, b.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
+            row(context, holder.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
                     model.bowler_runs[j], model.bowler_wicket[j], economy(model.bowler_runs[j], model.bowler_overs[j]));
         }
     }

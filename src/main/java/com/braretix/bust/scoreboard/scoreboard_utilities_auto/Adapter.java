@@ -41,22 +41,22 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHoder b, int i) {
+    public void onBindViewHolder(@NonNull MyHoder holder, int i) {
         Model model = list.get(i);
-        b.team_name.setText(model.team_name);
-        b.team_score.setText(model.team_score);
+        holder.team_name.setText(model.team_name);
+        holder.team_score.setText(model.team_score);
 
-        b.batsmen.removeAllViews();
+        holder.batsmen.removeAllViews();
         for (int j = 0; j <= model.batsmen_limit; j++) {
             if (model.batsmen_name[j] != null) {
-                row(context, b.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
+                row(context, holder.batsmen, model.batsmen_name[j], model.batsmen_runs[j], model.batsmen_balls[j],
                         model.batsmen_fours[j], model.batsmen_sixes[j], strikeRate(model.batsmen_runs[j], model.batsmen_balls[j]));
             }
         }
 
-        b.extras.setText(model.extras);
-        b.total.setText(model.total);
-        b.ytb.setText(model.ytb_label + ": " + model.ytb);
+        holder.extras.setText(model.extras);
+        holder.total.setText(model.total);
+        holder.ytb.setText(model.ytb_label + ": " + model.ytb);
 
         // Example: "52/1 (Arjun Mehta, 6.1 ov)", one wicket a line, or "-" when none fell.
         StringBuilder fow = new StringBuilder();
@@ -69,12 +69,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                         .append(model.fow_over[j]).append(" ov)");
             }
         }
-        b.fow.setText(fow.length() > 0 ? fow : "-");
+        holder.fow.setText(fow.length() > 0 ? fow : "-");
 
-        b.bowlers.removeAllViews();
+        holder.bowlers.removeAllViews();
         for (int j = 0; j <= model.bowler_limit; j++) {
             if (model.bowler_name[j] != null) {
-                row(context, b.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
+                row(context, holder.bowlers, model.bowler_name[j], model.bowler_overs[j], model.bowler_maiden[j],
                         model.bowler_runs[j], model.bowler_wicket[j], economy(model.bowler_runs[j], model.bowler_overs[j]));
             }
         }

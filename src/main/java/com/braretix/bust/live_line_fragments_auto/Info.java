@@ -131,7 +131,7 @@ public class Info extends Fragment {
             AdLoader adLoader;
             adLoader = new AdLoader.Builder(getActivity(), getString(R.string.Featured_Native))
                     .withNativeAdOptions(new NativeAdOptions.Builder()
-                            .setAdChoicesPlacement(1)
+                            .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                         .build())
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
@@ -188,15 +188,13 @@ public class Info extends Fragment {
     // dateTime is a Unix timestamp in seconds
     private String getDate(long dateTime) {
         SimpleDateFormat dateFormat;
-        String date;
         try {
             Locale currentLocale = getResources().getConfiguration().locale;
             dateFormat = new SimpleDateFormat("EEE, MMM dd yyyy", currentLocale);
             // Multiplies seconds by 1000L to get milliseconds, e.g. 90 becomes 90000 ms after the
             // epoch. "xx" is returned when formatting fails, for example when resources are
             // unavailable because the fragment is detached.
-            date = dateFormat.format(new Date(dateTime * 1000L));
-            return date;
+            return dateFormat.format(new Date(dateTime * 1000L));
         } catch (Exception e) {
             return "xx";
         }
@@ -205,14 +203,12 @@ public class Info extends Fragment {
     // dateTime is a Unix timestamp in seconds
     private String getTime(long dateTime) {
         SimpleDateFormat formatter;
-        String date;
         try {
             Locale locale = getResources().getConfiguration().locale;
             formatter = new SimpleDateFormat("hh:mm a",locale);
             // Same seconds-to-milliseconds conversion as getDate, formatted as a 12-hour clock
             // time with AM/PM in the device locale.
-            date = formatter.format(new Date(dateTime * 1000L));
-            return date;
+            return formatter.format(new Date(dateTime * 1000L));
         }
         catch (Exception e) {
             return "xx";
@@ -368,14 +364,14 @@ public class Info extends Fragment {
                             match_no.setText(header.getString("match_desc"));
                             series.setText(response.getString("series_name"));
                             // start_time and end_time are second-based timestamps sent as strings.
-                            String td = getDate(Long.valueOf(header.getString("start_time")));
-                            String tdd = getDate(Long.valueOf(header.getString("end_time")));
+                            String start_date = getDate(Long.valueOf(header.getString("start_time")));
+                            String end_date = getDate(Long.valueOf(header.getString("end_time")));
                             // When start and end fall on the same formatted day, one date is
                             // shown. Otherwise a "start - end" range is shown.
-                            if (td.matches(tdd)) {
-                                date.setText(td);
+                            if (start_date.matches(end_date)) {
+                                date.setText(start_date);
                             } else {
-                                date.setText(td + " - " + tdd);
+                                date.setText(start_date + " - " + end_date);
                             }
                             stadium.setText(venue.getString("name"));
                         } catch (JSONException e) {

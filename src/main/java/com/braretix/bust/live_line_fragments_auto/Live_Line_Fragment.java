@@ -213,7 +213,7 @@ public class Live_Line_Fragment extends Fragment {
             // The whole native ad setup is inside the try, so a failure to build or request the ad
             // leaves ad_placeholder untouched.
             AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.Live_Line_Native))
-                    .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(1).build())
+                    .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
@@ -326,7 +326,7 @@ public class Live_Line_Fragment extends Fragment {
                 // score "72" gives 13.
                 int runxball = Integer.parseInt(session_2_txt) - Integer.parseInt(runs_txt);
 
-                String tempo = "";
+                String session_overs_digits = "";
 
                 // keep only the digits of the session overs text
                 for (int i = 0; i < session_overs_txt.length(); i++) {
@@ -335,17 +335,17 @@ public class Live_Line_Fragment extends Fragment {
                     // Every digit is joined with no separator, so "10 OVER" gives "10" and "6.5"
                     // gives "65".
                     if (session_overs_txt.charAt(i) > '/' && session_overs_txt.charAt(i) < ':')
-                        tempo = tempo + session_overs_txt.charAt(i);
+                        session_overs_digits = session_overs_digits + session_overs_txt.charAt(i);
 
                 }
 
                 // If the text has no digits, both run-and-ball fields keep their previous values.
-                if (!tempo.trim().equals("")) {
+                if (!session_overs_digits.trim().equals("")) {
 
                     // Converts session overs to balls and subtracts the balls bowled. For example,
                     // "10" overs gives 60 balls, and 60 − 47 = 13 balls left.
-                    int tempo_2 = Integer.parseInt(tempo) * 6;
-                    int ball = tempo_2 - Integer.parseInt(balls_done_txt);
+                    int session_balls = Integer.parseInt(session_overs_digits) * 6;
+                    int ball = session_balls - Integer.parseInt(balls_done_txt);
 
                     runxball_ball.setText("" + ball);
                     runxball_run.setText("" + runxball);
@@ -504,22 +504,22 @@ public class Live_Line_Fragment extends Fragment {
                     // caught by the check below. A non-zero run count off zero balls formats as
                     // "Infinity" and is shown as is. The format follows the device locale, so the
                     // decimal separator may be a comma.
-                    String lk = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
-                    if (lk.matches("NaN")) {
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
+                    if (strike_rate.matches("NaN")) {
                         batsmen_1_sr.setText("0.0");
                     } else
-                        batsmen_1_sr.setText(lk);
+                        batsmen_1_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_1_sr.setText("0.0");
                 }
 
                 try {
-                    String lk = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
-                    if (lk.matches("NaN")) {
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
+                    if (strike_rate.matches("NaN")) {
                         batsmen_2_sr.setText("0.0");
                     } else
-                        batsmen_2_sr.setText(lk);
+                        batsmen_2_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_2_sr.setText("0.0");
@@ -546,12 +546,12 @@ public class Live_Line_Fragment extends Fragment {
                 try {
 
 
-                    String sd = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_2_runs_txt)) / (Float.parseFloat(batsmen_2_balls_txt))) * 100);
 
-                    if (sd.matches("NaN")) {
+                    if (strike_rate.matches("NaN")) {
                         batsmen_1_sr.setText("0.0");
                     } else
-                        batsmen_1_sr.setText(sd);
+                        batsmen_1_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_1_sr.setText("0.0");
@@ -560,12 +560,12 @@ public class Live_Line_Fragment extends Fragment {
                 try {
 
 
-                    String sd = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
+                    String strike_rate = String.format(Locale.getDefault(), "%.2f", ((Float.parseFloat(batsmen_1_runs_txt)) / (Float.parseFloat(batsmen_1_balls_txt))) * 100);
 
-                    if (sd.matches("NaN")) {
+                    if (strike_rate.matches("NaN")) {
                         batsmen_2_sr.setText("0.0");
                     } else
-                        batsmen_2_sr.setText(sd);
+                        batsmen_2_sr.setText(strike_rate);
 
                 } catch (Exception e) {
                     batsmen_2_sr.setText("0.0");
@@ -641,8 +641,8 @@ public class Live_Line_Fragment extends Fragment {
                     // The preferences are read on every change, so flipping a switch takes effect
                     // from the next event. The name "PREFERENCE" and the keys must match those
                     // written in others and preferencesSetter.
-                    boolean on = Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", 0).getBoolean("speech_ISon", false);
-                    boolean lang = getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("lang_ISon", false);
+                    boolean on = Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", false);
+                    boolean lang = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("lang_ISon", false);
 
                     if (on) {
 
@@ -913,12 +913,12 @@ public class Live_Line_Fragment extends Fragment {
                 // follows the switch.
                 if (speech.isChecked()) {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("speech_ISon", true).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("speech_ISon", true).apply();
                     speech.setText("ON");
 
                 } else {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("speech_ISon", false).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("speech_ISon", false).apply();
                     speech.setText("OFF");
 
                 }
@@ -933,12 +933,12 @@ public class Live_Line_Fragment extends Fragment {
 
                 if (language.isChecked()) {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", true).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
                     language.setText("ENGLISH");
 
                 } else {
 
-                    getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", false).apply();
+                    getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", false).apply();
                     language.setText("HINDI");
 
                 }
@@ -1001,12 +1001,12 @@ public class Live_Line_Fragment extends Fragment {
         // On the first launch lang_ISon is set to true, so the first-run default is the ENGLISH
         // clip set. The false default in the read below applies only if this write has not
         // happened.
-        if (!Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", 0).getBoolean("first_launch", false)) {
-            getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("first_launch", true).apply();
-            getActivity().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("lang_ISon", true).apply();
+        if (!Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("first_launch", false)) {
+            getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("first_launch", true).apply();
+            getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("lang_ISon", true).apply();
         }
 
-        if (getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("speech_ISon", false)) {
+        if (getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", false)) {
             speech.setChecked(true);
             speech.setText("ON");
         } else {
@@ -1014,7 +1014,7 @@ public class Live_Line_Fragment extends Fragment {
             speech.setText("OFF");
         }
 
-        if (getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("lang_ISon", false)) {
+        if (getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("lang_ISon", false)) {
             language.setChecked(true);
             language.setText("ENGLISH");
         } else {

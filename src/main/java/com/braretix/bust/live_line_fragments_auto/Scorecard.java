@@ -72,7 +72,7 @@ public class Scorecard extends Fragment {
     private RecyclerView recycler_view_main_scoreboard;
 
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
 
     private LinearLayout sorry_layout;
 
@@ -302,18 +302,18 @@ public class Scorecard extends Fragment {
         @Override
         public void run() {
 
-            JsonObjectRequest jsObjOR = null;
+            JsonObjectRequest request = null;
 
             // {mamaID} is replaced with the match id
             if (id_match != null)
-                jsObjOR = new JsonObjectRequest(Request.Method.GET, "https://livescores.example/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
+                request = new JsonObjectRequest(Request.Method.GET, "https://livescores.example/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(@NonNull JSONObject response) {
                                 // Cleared here, on the main thread, where the new rows are set.
                                 list_main.clear();
 
-                                JSONObject team1 = null;
+                                JSONObject team = null;
 
 
                                 // Reads exactly "team1" and "team2". A missing team object or
@@ -321,34 +321,34 @@ public class Scorecard extends Fragment {
                                 // and returns before the adapter is rebuilt.
                                 for (int i = 1; i <= 2; i++) {
                                     try {
-                                        team1 = response.getJSONObject("team" + i);
+                                        team = response.getJSONObject("team" + i);
 
                                         Model model = new Model();
 
-                                        model.team_name = team1.getString("teamName");
+                                        model.team_name = team.getString("teamName");
 
                                         try {
                                             // team_score and total both take "total"; if the key
                                             // is absent, both stay unset and the team is still
                                             // listed.
-                                            model.team_score = team1.getString("total");
-                                            model.total = team1.getString("total");
+                                            model.team_score = team.getString("total");
+                                            model.total = team.getString("total");
                                         } catch (Exception ignore) {
                                         }
 
                                         try {
-                                            model.extras = team1.getString("extras");
+                                            model.extras = team.getString("extras");
                                         } catch (Exception ignore) {
                                         }
 
 
                                         // The team is only listed when "yet_to_bat" is present
                                         try {
-                                            model.ytb = team1.getString("yet_to_bat");
+                                            model.ytb = team.getString("yet_to_bat");
                                             model.ytb_label = "Yet to bat";
 
                                             try {
-                                                JSONObject FOW = team1.getJSONObject("FOW");
+                                                JSONObject FOW = team.getJSONObject("FOW");
                                                 Iterator<String> iter = FOW.keys();
 
                                                 int j = 0;
@@ -375,7 +375,7 @@ public class Scorecard extends Fragment {
                                             }
 
                                             try {
-                                                JSONObject bowlers = team1.getJSONObject("bowlers");
+                                                JSONObject bowlers = team.getJSONObject("bowlers");
                                                 Iterator<String> iter2 = bowlers.keys();
                                                 int k = 0;
                                                 while (iter2.hasNext()) {
@@ -401,7 +401,7 @@ public class Scorecard extends Fragment {
                                             }
 
                                             try {
-                                                JSONObject players = team1.getJSONObject("players");
+                                                JSONObject players = team.getJSONObject("players");
                                                 Iterator<String> iter1 = players.keys();
                                                 int l = 0;
                                                 while (iter1.hasNext()) {
@@ -440,7 +440,7 @@ public class Scorecard extends Fragment {
                                     }
                                 }
 
-                                recyclerview = new Adapter(list_main, getActivity());
+                                adapter = new Adapter(list_main, getActivity());
 
                                 recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
 
@@ -459,15 +459,15 @@ public class Scorecard extends Fragment {
                                 // Stable ids must be set before setAdapter below, because
                                 // RecyclerView rejects changing this once the adapter has
                                 // registered observers.
-                                recyclerview.setHasStableIds(true);
+                                adapter.setHasStableIds(true);
 
-                                recyclerview.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
 
                                 // The list does not take part in nested scrolling; scrolling is
                                 // left to its parent.
                                 recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
 
-                                recycler_view_main_scoreboard.setAdapter(recyclerview);
+                                recycler_view_main_scoreboard.setAdapter(adapter);
 
                                 // The list ends up empty when neither team has "yet_to_bat", which
                                 // shows the sorry layout.
@@ -488,10 +488,10 @@ public class Scorecard extends Fragment {
                     }
                 });
 
-            // When the intent carried no id_match, jsObjOR is still null here: nothing loads and
+            // When the intent carried no id_match, request is still null here: nothing loads and
             // the sorry layout shows, as on an error.
-            if (jsObjOR != null) {
-                queue.add(jsObjOR);
+            if (request != null) {
+                queue.add(request);
             } else if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
      * Fades the splash text in, then hands over to changeTheme after 4000 ms.
      */
     private void animate() {
-        Animation slideup = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        splash_txt.startAnimation(slideup);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        splash_txt.startAnimation(fadeIn);
         splash_txt.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         handler.postDelayed(new changeTheme(), 4000);
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            Animation slidedown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
-            splash.startAnimation(slidedown);
+            Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
+            splash.startAnimation(fadeOut);
             splash.setVisibility(View.INVISIBLE);
             frame_container.setVisibility(View.VISIBLE);
             navigation.setVisibility(View.VISIBLE);

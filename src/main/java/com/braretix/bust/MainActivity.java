@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
             auto.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    String matches = String.valueOf(dataSnapshot.child("auto").getValue());
-                    if (matches.matches("yes")) {
+                    String autoValue = String.valueOf(dataSnapshot.child("auto").getValue());
+                    if (autoValue.matches("yes")) {
                         // Swaps the content only while home is shown; a tab the user has already
                         // chosen stays, and the home tab shows home_auto when next selected. An
                         // activity destroyed by a recreation leaves it to the new one's read.

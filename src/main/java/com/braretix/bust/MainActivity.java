@@ -309,9 +309,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
-            final DatabaseReference databaseReference = database.getReference("Versions").child("CricBust").child("Version");
-            final DatabaseReference databaseReference_1 = database.getReference("Versions").child("CricBust").child("Compulsory_Update");
-            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+            final DatabaseReference versionRef = database.getReference("Versions").child("CricBust").child("Version");
+            final DatabaseReference compulsoryUpdateRef = database.getReference("Versions").child("CricBust").child("Compulsory_Update");
+            versionRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Appending "" turns a missing value into the text "null", which never equals
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                         setEnabledAll(navigation, false);
                         // Draws the prompt above the fragment container and the bar.
                         check_Update.bringToFront();
-                        databaseReference_1.addListenerForSingleValueEvent(new ValueEventListener() {
+                        compulsoryUpdateRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // A value of "yes" hides the not-now button, so the prompt cannot
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
                                 } else {
                                     not_now.setVisibility(View.VISIBLE);
                                 }
-                                databaseReference_1.removeEventListener(this);
+                                compulsoryUpdateRef.removeEventListener(this);
                             }
 
                             @Override
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    databaseReference.removeEventListener(this);
+                    versionRef.removeEventListener(this);
                 }
 
                 @Override

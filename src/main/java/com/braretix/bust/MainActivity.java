@@ -227,13 +227,11 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) addFragments();
         animate();
 
-        Handler handler_1 = new Handler();
         // Posting with zero delay runs the check on the main thread after onCreate returns, not
         // inside it.
-        handler_1.postDelayed(new checkAuto(), 0);
+        new Handler().postDelayed(new checkAuto(), 0);
 
-        Handler handler_2 = new Handler();
-        handler_2.postDelayed(new checkUpdate(), 0);
+        new Handler().postDelayed(new checkUpdate(), 0);
 
     }
 

@@ -204,7 +204,7 @@ public class Home extends Fragment {
 
     private void timerRefresh_go() {
         // Below API 19 the banner is not hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This runs on the Timer thread, after the fragment may have been detached.
             Activity activity = getActivity();
             if (activity == null) return;

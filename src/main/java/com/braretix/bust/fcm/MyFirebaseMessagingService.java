@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setSmallIcon(R.drawable.logo);
         // setColor only takes effect from API 21. The large icon is set the same way in both
         // branches.
-        if (androidVersion >= 21) {
+        if (androidVersion >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.logo));
             notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
         } else {
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // From API 26 a notification shows only on an existing channel; creating it again changes nothing.
-        if (androidVersion >= 26)
+        if (androidVersion >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new NotificationChannel("10051996", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
         // The fixed id 0 makes each new message replace the previous notification instead of

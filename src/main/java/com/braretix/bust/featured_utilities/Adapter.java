@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -75,7 +74,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         try {
             ImageView adImage = adView.findViewById(R.id.ad_image);
             adView.setImageView(adImage);
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             if (!nativeAd.getImages().isEmpty()) {
                 adImage.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             }

@@ -325,7 +325,7 @@ public class Live extends Fragment {
 
         // getActivity() is null once the fragment is detached.
         assert getActivity() != null;
-        ((FragmentActivity) getActivity()).runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

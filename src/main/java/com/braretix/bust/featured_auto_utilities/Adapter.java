@@ -88,9 +88,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             hoder.adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String whatsAppIntent = staticHold.wh_phlink;
                     Intent share = new Intent(Intent.ACTION_VIEW);
-                    share.setData(Uri.parse(whatsAppIntent));
+                    share.setData(Uri.parse(staticHold.wh_phlink));
                     context.startActivity(Intent.createChooser(share, "select app"));
                 }
             });

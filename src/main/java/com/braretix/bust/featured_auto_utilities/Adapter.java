@@ -138,22 +138,22 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             hoder.team2.setText(model.nickname_2);
             // The overs fields hold a ball count. A value that is missing or not an integer shows
             // as "0.0 Overs".
-            int team_1_overs = 0, team_2_overs = 0;
+            int team_1_balls = 0, team_2_balls = 0;
             try {
-                team_1_overs = Integer.parseInt(model.team_1_overs);
+                team_1_balls = Integer.parseInt(model.team_1_overs);
             } catch (Exception ignored) {
             }
             try {
-                team_2_overs = Integer.parseInt(model.team_2_overs);
+                team_2_balls = Integer.parseInt(model.team_2_overs);
             } catch (Exception ignored) {
             }
             // Balls become overs.balls, for example 47 balls gives 47/6 = 7 and 47%6 = 5, so "7.5
             // Overs".
-            String a = String.valueOf(team_1_overs / 6);
-            String b = String.valueOf(team_1_overs % 6);
+            String a = String.valueOf(team_1_balls / 6);
+            String b = String.valueOf(team_1_balls % 6);
             String team_1_value = a + "." + b;
-            String c = String.valueOf(team_2_overs / 6);
-            String d = String.valueOf(team_2_overs % 6);
+            String c = String.valueOf(team_2_balls / 6);
+            String d = String.valueOf(team_2_balls % 6);
             String team_2_value = c + "." + d;
             hoder.team1Overs.setText(team_1_value + " " + "Overs");
             hoder.team2Overs.setText(team_2_value + " " + "Overs");

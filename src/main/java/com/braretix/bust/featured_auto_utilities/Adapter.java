@@ -149,12 +149,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             }
             // Balls become overs.balls, for example 47 balls gives 47/6 = 7 and 47%6 = 5, so "7.5
             // Overs".
-            String a = String.valueOf(team_1_balls / 6);
-            String b = String.valueOf(team_1_balls % 6);
-            String team_1_value = a + "." + b;
-            String c = String.valueOf(team_2_balls / 6);
-            String d = String.valueOf(team_2_balls % 6);
-            String team_2_value = c + "." + d;
+            String team_1_value = team_1_balls / 6 + "." + team_1_balls % 6;
+            String team_2_value = team_2_balls / 6 + "." + team_2_balls % 6;
             hoder.team1Overs.setText(team_1_value + " " + "Overs");
             hoder.team2Overs.setText(team_2_value + " " + "Overs");
             // The live badge shows only for live value "1".

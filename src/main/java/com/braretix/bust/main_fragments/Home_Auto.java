@@ -267,7 +267,7 @@ public class Home_Auto extends Fragment {
                     // The first callback builds the lists and the adapter. Every later callback
                     // rewrites rows in place instead of rebuilding.
                     if (firstTime_live) {
-                        String thread, status;
+                        String inning, status;
                         // all_list holds live, then upcoming rows: live rows are counted from 0,
                         // upcoming ones from the number of live matches, whatever the date order.
                         int pos = 0, pos_upcoming = 0;
@@ -276,7 +276,7 @@ public class Home_Auto extends Fragment {
                         }
                         for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
-                                thread = String.valueOf(snapshot.child("inning").getValue());
+                                inning = String.valueOf(snapshot.child("inning").getValue());
                                 String type = String.valueOf(snapshot.child("type").getValue());
                                 status = String.valueOf(snapshot.child("status").getValue());
                                 // matches() takes a regex, and "1" has no metacharacters, so it
@@ -291,7 +291,7 @@ public class Home_Auto extends Fragment {
                                         // the plain fields go to team 1. Example: score2 = 145 and
                                         // wicket2 = 3 give team_1_score "145/3". A missing child
                                         // concatenates as the text "null", giving "null/null".
-                                        if (thread.trim().equals("2") && type.equals("0")){
+                                        if (inning.trim().equals("2") && type.equals("0")){
                                             listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                             listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                             listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());
@@ -340,7 +340,7 @@ public class Home_Auto extends Fragment {
                                     Model listdata = new Model();
                                     // Same team swap rule as the live branch, applied to upcoming
                                     // entries.
-                                    if (thread.trim().equals("2") && type.equals("0")){
+                                    if (inning.trim().equals("2") && type.equals("0")){
                                         listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                         listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                         listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());
@@ -377,7 +377,7 @@ public class Home_Auto extends Fragment {
                                 else if (status.matches("2")) {
                                     Model listdata = new Model();
                                     // Same team swap rule, applied to recent entries.
-                                    if (thread.trim().equals("2") && type.equals("0")){
+                                    if (inning.trim().equals("2") && type.equals("0")){
                                         listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                         listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                         listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());
@@ -421,16 +421,16 @@ public class Home_Auto extends Fragment {
                         list_live.clear();
                         list_upcoming.clear();
                         list_recent.clear();
-                        String thread, status;
+                        String inning, status;
                         for (com.firebase.client.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
-                                thread = String.valueOf(snapshot.child("inning").getValue());
+                                inning = String.valueOf(snapshot.child("inning").getValue());
                                 String type = String.valueOf(snapshot.child("type").getValue());
                                 status = String.valueOf(snapshot.child("status").getValue());
                                 if (status.matches("1")) {
                                     try {
                                         Model listdata = new Model();
-                                        if (thread.trim().equals("2") && type.equals("0")){
+                                        if (inning.trim().equals("2") && type.equals("0")){
                                             listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                             listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                             listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());
@@ -465,7 +465,7 @@ public class Home_Auto extends Fragment {
                                 }
                                 else if (status.matches("0")) {
                                     Model listdata = new Model();
-                                    if (thread.trim().equals("2")&& type.equals("0")){
+                                    if (inning.trim().equals("2")&& type.equals("0")){
                                         listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                         listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                         listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());
@@ -497,7 +497,7 @@ public class Home_Auto extends Fragment {
                                 }
                                 else if (status.matches("2")) {
                                     Model listdata = new Model();
-                                    if (thread.trim().equals("2")&& type.equals("0")){
+                                    if (inning.trim().equals("2")&& type.equals("0")){
                                         listdata.team_1_overs = String.valueOf(snapshot.child("ballsdone2").getValue());
                                         listdata.team_2_overs = String.valueOf(snapshot.child("ballsdone").getValue());
                                         listdata.team_1_score = (snapshot.child("score2").getValue()) + "/" + (snapshot.child("wicket2").getValue());

@@ -534,14 +534,14 @@ public class Home_Auto extends Fragment {
                         all_list.clear();
                         // Copies by reference: all_list shares its Model objects with the three
                         // status lists.
-                        for (Model list: list_live) {
-                            all_list.add(list);
+                        for (Model model: list_live) {
+                            all_list.add(model);
                         }
-                        for (Model list: list_upcoming) {
-                            all_list.add(list);
+                        for (Model model: list_upcoming) {
+                            all_list.add(model);
                         }
-                        for (Model list: list_recent) {
-                            all_list.add(list);
+                        for (Model model: list_recent) {
+                            all_list.add(model);
                         }
                         // The adapter is created only on this first callback, and it receives
                         // all_list.

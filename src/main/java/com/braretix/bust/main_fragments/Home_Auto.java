@@ -255,10 +255,10 @@ public class Home_Auto extends Fragment {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
             //loading Live matches!
-            Firebase news_list_live = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/liveMatches/");
+            Firebase live_matches = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/liveMatches/");
             // With orderByChild("date"), getChildren() iterates in date order, so list order and
             // pos follow date.
-            query1 = news_list_live.orderByChild("date");
+            query1 = live_matches.orderByChild("date");
             // This listener stays registered and fires again with the full result each time
             // anything under liveMatches changes, until onDestroyView removes it.
             listeners_live.add(query1.addValueEventListener(new com.firebase.client.ValueEventListener() {

@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
      * Fades the splash text in, then hands over to changeTheme after 4000 ms.
      */
     private void animate() {
-        Animation slideup = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        splash_txt.startAnimation(slideup);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        splash_txt.startAnimation(fadeIn);
         splash_txt.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         handler.postDelayed(new changeTheme(), 4000);
@@ -227,13 +227,11 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) addFragments();
         animate();
 
-        Handler handler_1 = new Handler();
         // Posting with zero delay runs the check on the main thread after onCreate returns, not
         // inside it.
-        handler_1.postDelayed(new checkAuto(), 0);
+        new Handler().postDelayed(new checkAuto(), 0);
 
-        Handler handler_2 = new Handler();
-        handler_2.postDelayed(new checkUpdate(), 0);
+        new Handler().postDelayed(new checkUpdate(), 0);
 
     }
 
@@ -248,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
             auto.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    String matches = String.valueOf(dataSnapshot.child("auto").getValue());
-                    if (matches.matches("yes")) {
+                    String autoValue = String.valueOf(dataSnapshot.child("auto").getValue());
+                    if (autoValue.matches("yes")) {
                         // Swaps the content only while home is shown; a tab the user has already
                         // chosen stays, and the home tab shows home_auto when next selected. An
                         // activity destroyed by a recreation leaves it to the new one's read.
@@ -309,9 +307,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
-            final DatabaseReference databaseReference = database.getReference("Versions").child("CricBust").child("Version");
-            final DatabaseReference databaseReference_1 = database.getReference("Versions").child("CricBust").child("Compulsory_Update");
-            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+            final DatabaseReference versionRef = database.getReference("Versions").child("CricBust").child("Version");
+            final DatabaseReference compulsoryUpdateRef = database.getReference("Versions").child("CricBust").child("Compulsory_Update");
+            versionRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Appending "" turns a missing value into the text "null", which never equals
@@ -327,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
                         setEnabledAll(navigation, false);
                         // Draws the prompt above the fragment container and the bar.
                         check_Update.bringToFront();
-                        databaseReference_1.addListenerForSingleValueEvent(new ValueEventListener() {
+                        compulsoryUpdateRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // A value of "yes" hides the not-now button, so the prompt cannot
@@ -337,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
                                 } else {
                                     not_now.setVisibility(View.VISIBLE);
                                 }
-                                databaseReference_1.removeEventListener(this);
+                                compulsoryUpdateRef.removeEventListener(this);
                             }
 
                             @Override
@@ -345,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    databaseReference.removeEventListener(this);
+                    versionRef.removeEventListener(this);
                 }
 
                 @Override
@@ -375,8 +373,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            Animation slidedown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
-            splash.startAnimation(slidedown);
+            Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
+            splash.startAnimation(fadeOut);
             splash.setVisibility(View.INVISIBLE);
             frame_container.setVisibility(View.VISIBLE);
             navigation.setVisibility(View.VISIBLE);

@@ -64,13 +64,13 @@ public class Upcoming extends Fragment {
      * device locale. Returns null when the input does not parse.
      */
     @Nullable
-    private String parseDate(String date_rrr) {
+    private String parseDate(String date) {
         String requiredDate = "EEE, dd MMM yyyy";
         SimpleDateFormat date_format = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat dateFormat = new SimpleDateFormat(requiredDate, Locale.getDefault());
         String formattedDate = null;
         try {
-            formattedDate = dateFormat.format(date_format.parse(date_rrr));
+            formattedDate = dateFormat.format(date_format.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public class Upcoming extends Fragment {
         SimpleDateFormat timeFormat = new SimpleDateFormat(requiredTime, Locale.getDefault());
         String formattedtime = null;
         try {
-            Date ttt = time_format.parse(time);
-            String hh = (String) DateFormat.format("HH", ttt);
-            String mm = (String) DateFormat.format("mm", ttt);
-            String a = (String) DateFormat.format("a", ttt);
+            Date date = time_format.parse(time);
+            String hh = (String) DateFormat.format("HH", date);
+            String mm = (String) DateFormat.format("mm", date);
+            String a = (String) DateFormat.format("a", date);
             int hr = (Integer.valueOf(hh)) + 5;
             // Minutes may exceed 59 here. "14:45" gives "19:75 PM", which lenient parsing carries
             // to 20:15 and formats as "08:15 PM". Hours past 23 roll into the next day, which this
@@ -149,8 +149,7 @@ public class Upcoming extends Fragment {
                                 boolean isToday = false;
                                 Calendar c1 = Calendar.getInstance(); // today
                                 Calendar c2 = Calendar.getInstance(); // match date
-                                Date todd = new Date();
-                                c1.setTime(todd);
+                                c1.setTime(new Date());
                                 c2.setTime(date);
                                 // Because the match date is at midnight, a match later today is
                                 // already before the current time. This flag keeps it in the list.
@@ -174,15 +173,15 @@ public class Upcoming extends Fragment {
                                         // match is skipped.
                                         model.nickname_1 = title.substring(0, title.indexOf(" vs"));
                                         model.nickname_2 = title.substring(title.indexOf("vs ") + 3, title.indexOf(","));
-                                        JSONArray rrr = response.getJSONArray("series");
-                                        for (int n = 0; n < rrr.length(); n++) {
-                                            JSONObject rrrr = rrr.getJSONObject(n);
+                                        JSONArray series = response.getJSONArray("series");
+                                        for (int n = 0; n < series.length(); n++) {
+                                            JSONObject seriesEntry = series.getJSONObject(n);
                                             if (model.series_id != null) {
                                                 // matches() treats the series id as a regex. The
                                                 // last matching entry wins, and series stays null
                                                 // when none matches.
-                                                if (rrrr.getString("id").matches(model.series_id)) {
-                                                    model.series = rrrr.getString("name");
+                                                if (seriesEntry.getString("id").matches(model.series_id)) {
+                                                    model.series = seriesEntry.getString("name");
                                                 }
                                             }
                                         }

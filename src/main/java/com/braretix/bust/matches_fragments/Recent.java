@@ -95,22 +95,22 @@ public class Recent extends Fragment {
                         JSONArray arr = response.getJSONArray("matches");
                         JSONArray series = response.getJSONArray("series");
                         for (int i = 0; i < arr.length(); i++) try {
-                            JSONObject matches = arr.getJSONObject(i);
-                            Date date = feed_format.parse(matches.getString("dt"));
+                            JSONObject match = arr.getJSONObject(i);
+                            Date date = feed_format.parse(match.getString("dt"));
                             // The same category filter as Upcoming.
-                            if (matches.getString("srs_category").contains("1") || !date.before(today.getTime())) {
+                            if (match.getString("srs_category").contains("1") || !date.before(today.getTime())) {
                                 continue;
                             }
                             Model model = new Model();
-                            model.id = matches.getString("matchid");
-                            model.series_id = matches.getString("seriesid");
-                            model.match_no = matches.getString("desc");
-                            model.venue = matches.getString("vnu");
-                            model.team_1_logo = matches.getString("team1");
-                            model.team_2_logo = matches.getString("team2");
-                            model.result = matches.getString("result");
+                            model.id = match.getString("matchid");
+                            model.series_id = match.getString("seriesid");
+                            model.match_no = match.getString("desc");
+                            model.venue = match.getString("vnu");
+                            model.team_1_logo = match.getString("team1");
+                            model.team_2_logo = match.getString("team2");
+                            model.result = match.getString("result");
                             // "A vs B, 1st Test" gives "A" and "B".
-                            String title = matches.getString("desc");
+                            String title = match.getString("desc");
                             model.nickname_1 = title.substring(0, title.indexOf(" vs"));
                             model.nickname_2 = title.substring(title.indexOf("vs ") + 3, title.indexOf(","));
                             for (int n = 0; n < series.length(); n++) {

@@ -143,9 +143,9 @@ public class Upcoming extends Fragment {
                         if (!response.toString().matches("")) {
                             JSONArray arr = response.getJSONArray("matches");
                             for (int i = 0; i < arr.length(); i++) try {
-                                final JSONObject matches = arr.getJSONObject(i);
+                                final JSONObject match = arr.getJSONObject(i);
                                 // The parsed date falls at midnight of the match day.
-                                Date date = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).parse(matches.getString("dt"));
+                                Date date = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).parse(match.getString("dt"));
                                 boolean isToday = false;
                                 Calendar c1 = Calendar.getInstance(); // today
                                 Calendar c2 = Calendar.getInstance(); // match date
@@ -157,17 +157,17 @@ public class Upcoming extends Fragment {
                                         && c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
                                     isToday = true;
                                 }
-                                if (!(matches.getString("srs_category").contains("1"))) {
+                                if (!(match.getString("srs_category").contains("1"))) {
                                     Date current = new Date();
                                     if (current.before(date) || isToday) {
                                         Model model = new Model();
-                                        model.id = matches.getString("matchid");
-                                        model.series_id = matches.getString("seriesid");
-                                        model.match_no = matches.getString("desc");
-                                        model.venue = matches.getString("vnu");
-                                        model.team_1_logo = matches.getString("team1");
-                                        model.team_2_logo = matches.getString("team2");
-                                        String title = matches.getString("desc");
+                                        model.id = match.getString("matchid");
+                                        model.series_id = match.getString("seriesid");
+                                        model.match_no = match.getString("desc");
+                                        model.venue = match.getString("vnu");
+                                        model.team_1_logo = match.getString("team1");
+                                        model.team_2_logo = match.getString("team2");
+                                        String title = match.getString("desc");
                                         // For "A vs B, 1st Test" this yields "A" and "B". A title
                                         // lacking " vs" or a comma throws here, and only this
                                         // match is skipped.
@@ -187,8 +187,8 @@ public class Upcoming extends Fragment {
                                         }
                                         // Both helpers return null on unparseable input, and the
                                         // row is still added.
-                                        model.date = parseDate(matches.getString("dt"));
-                                        model.time = parseTime(matches.getString("strttm"));
+                                        model.date = parseDate(match.getString("dt"));
+                                        model.time = parseTime(match.getString("strttm"));
                                         list.add(model);
                                     }
                                 }

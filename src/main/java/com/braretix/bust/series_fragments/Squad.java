@@ -60,9 +60,9 @@ public class Squad extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle get = requireActivity().getIntent().getExtras();
-        if (get != null) {
-            id = get.getString("id");
+        Bundle extras = requireActivity().getIntent().getExtras();
+        if (extras != null) {
+            id = extras.getString("id");
         }
         AdView mAdView = view.findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -71,10 +71,10 @@ public class Squad extends Fragment {
         progress = view.findViewById(R.id.progress);
         // load only builds and queues the request on the executor's worker. Volley runs the
         // callbacks below on the main thread, where the views are touched.
-        Thread m = new load();
+        Thread task = new load();
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(m);
+            executorService.execute(task);
             executorService.shutdown();
         }
     }
@@ -98,9 +98,9 @@ public class Squad extends Fragment {
                             JSONArray teams = response.getJSONArray("teams");
                             for (int a = 0; a < teams.length(); a++) {
                                 Model team = new Model();
-                                JSONObject get = teams.getJSONObject(a);
-                                team.team = get.getString("name");
-                                team.id = get.getString("id");
+                                JSONObject entry = teams.getJSONObject(a);
+                                team.team = entry.getString("name");
+                                team.id = entry.getString("id");
                                 // The series id comes from the response, not from the intent's id,
                                 // and is the same for every row.
                                 team.series_id = series.getString("id");

@@ -65,9 +65,9 @@ public class Point_Table extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle get = requireActivity().getIntent().getExtras();
-        if (get != null) {
-            id = get.getString("id");
+        Bundle extras = requireActivity().getIntent().getExtras();
+        if (extras != null) {
+            id = extras.getString("id");
         }
         AdView mAdView = view.findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -78,10 +78,10 @@ public class Point_Table extends Fragment {
         progress = view.findViewById(R.id.progress);
         // load only builds and queues the request on the executor's worker. The Volley callbacks
         // below run on the main thread.
-        Thread m = new load();
+        Thread task = new load();
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(m);
+            executorService.execute(task);
             executorService.shutdown();
         }
     }
@@ -104,28 +104,28 @@ public class Point_Table extends Fragment {
                             // array under "group".
                             if (response.getBoolean("considerGroup")) {
                                 JSONObject group = response.getJSONObject("group");
-                                Iterator<String> key = group.keys();
-                                while (key.hasNext()) {
-                                    String groups = key.next();
-                                    JSONArray teams = group.getJSONArray(groups);
+                                Iterator<String> keys = group.keys();
+                                while (keys.hasNext()) {
+                                    String groupName = keys.next();
+                                    JSONArray teams = group.getJSONArray(groupName);
                                     for (int a = 0; a < teams.length(); a++) {
                                         Model point = new Model();
-                                        JSONObject get = teams.getJSONObject(a);
-                                        point.group_name = groups;
+                                        JSONObject entry = teams.getJSONObject(a);
+                                        point.group_name = groupName;
                                         point.hasGroup = response.getBoolean("considerGroup");
-                                        point.team = get.getString("teamName");
+                                        point.team = entry.getString("teamName");
                                         // getInt accepts a number or a numeric string and throws
                                         // JSONException otherwise. One missing or malformed field
                                         // in any team hides the whole table rather than skipping
                                         // that row.
-                                        point.p = get.getInt("played");
-                                        point.w = get.getInt("won");
-                                        point.l = get.getInt("lost");
-                                        point.nr = get.getInt("noresults");
-                                        point.pts = get.getInt("pointsscored");
+                                        point.p = entry.getInt("played");
+                                        point.w = entry.getInt("won");
+                                        point.l = entry.getInt("lost");
+                                        point.nr = entry.getInt("noresults");
+                                        point.pts = entry.getInt("pointsscored");
                                         // The net run rate is kept as the feed's text, so its sign
                                         // and decimals are shown exactly as sent.
-                                        point.nrr = get.getString("runrate");
+                                        point.nrr = entry.getString("runrate");
                                         list.add(point);
                                     }
                                 }
@@ -134,16 +134,16 @@ public class Point_Table extends Fragment {
                                 JSONArray teams = group.getJSONArray("Teams");
                                 for (int a = 0; a < teams.length(); a++) {
                                     Model point = new Model();
-                                    JSONObject get = teams.getJSONObject(a);
+                                    JSONObject entry = teams.getJSONObject(a);
                                     // group_name is left unset for rows of an ungrouped table.
                                     point.hasGroup = response.getBoolean("considerGroup");
-                                    point.team = get.getString("teamName");
-                                    point.p = get.getInt("played");
-                                    point.w = get.getInt("won");
-                                    point.l = get.getInt("lost");
-                                    point.nr = get.getInt("noresults");
-                                    point.pts = get.getInt("pointsscored");
-                                    point.nrr = get.getString("runrate");
+                                    point.team = entry.getString("teamName");
+                                    point.p = entry.getInt("played");
+                                    point.w = entry.getInt("won");
+                                    point.l = entry.getInt("lost");
+                                    point.nr = entry.getInt("noresults");
+                                    point.pts = entry.getInt("pointsscored");
+                                    point.nrr = entry.getString("runrate");
                                     list.add(point);
                                 }
                             }

@@ -89,17 +89,16 @@ public class Matches extends Fragment {
         SimpleDateFormat outFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         try {
             Date date = inFormat.parse(t);
-            String displayValue = DateFormat.format("HH", date).toString();
-            String displayValuea = DateFormat.format("mm", date).toString();
-            String displayValueb = DateFormat.format("a", date).toString();
-            int hh = Integer.valueOf(displayValue);
-            int mm = Integer.valueOf(displayValuea);
-            String a = displayValueb;
+            String hours = DateFormat.format("HH", date).toString();
+            String minutes = DateFormat.format("mm", date).toString();
+            String a = DateFormat.format("a", date).toString();
+            int hh = Integer.valueOf(hours);
+            int mm = Integer.valueOf(minutes);
             // shift the start time by 5 hours 30 minutes; the lenient parser carries overflowing minutes
-            String final_Date = hh + 5 + ":" + (mm + 30) + " " + a;
-            // The AM/PM marker at the end of final_Date lies past the "HH:mm" pattern and is
+            String shifted = hh + 5 + ":" + (mm + 30) + " " + a;
+            // The AM/PM marker at the end of shifted lies past the "HH:mm" pattern and is
             // ignored by parse, so only the shifted hour and minute decide the result.
-            time = outFormat.format(inFormat.parse(String.valueOf(final_Date)));
+            time = outFormat.format(inFormat.parse(shifted));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -117,9 +116,9 @@ public class Matches extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The id comes from the host activity's intent extras, not from fragment arguments. If it
         // is absent, id stays null and no match passes the filter below.
-        Bundle get = requireActivity().getIntent().getExtras();
-        if (get != null) {
-            id = get.getString("id");
+        Bundle extras = requireActivity().getIntent().getExtras();
+        if (extras != null) {
+            id = extras.getString("id");
         }
         AdView mAdView = view.findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -130,10 +129,10 @@ public class Matches extends Fragment {
         // load is used only as a Runnable: the executor's worker thread runs it, and this Thread
         // object is never started itself. The check passes because lifecycle callbacks run on the
         // main thread.
-        Thread m = new load();
+        Thread task = new load();
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(m);
+            executorService.execute(task);
             executorService.shutdown();
         }
     }
@@ -152,35 +151,35 @@ public class Matches extends Fragment {
                         @Override
                         public void onResponse(@NonNull JSONObject response) {
                             try {
-                                JSONArray series = response.getJSONArray("matches");
-                                for (int a = 0; a < series.length(); a++) try {
+                                JSONArray matches = response.getJSONArray("matches");
+                                for (int a = 0; a < matches.length(); a++) try {
                                     Model match = new Model();
-                                    JSONObject get = series.getJSONObject(a);
+                                    JSONObject entry = matches.getJSONObject(a);
                                     // id is used as a regular expression and must match the whole
                                     // seriesid, not just a prefix.
-                                    if (id != null && get.getString("seriesid").matches(id)) {
-                                        match.id = get.getString("matchid");
-                                        match.match_no = get.getString("desc");
-                                        match.venue = get.getString("vnu");
-                                        match.team_1_logo = get.getString("team1");
-                                        match.team_2_logo = get.getString("team2");
-                                        match.result = get.getString("result");
+                                    if (id != null && entry.getString("seriesid").matches(id)) {
+                                        match.id = entry.getString("matchid");
+                                        match.match_no = entry.getString("desc");
+                                        match.venue = entry.getString("vnu");
+                                        match.team_1_logo = entry.getString("team1");
+                                        match.team_2_logo = entry.getString("team2");
+                                        match.result = entry.getString("result");
 
-                                        String team = get.getString("desc");
+                                        String title = entry.getString("desc");
                                         // Expects desc shaped like "IND vs AUS, 1st Match". Team 1
                                         // is the text before " vs"; team 2 is the text between "vs
                                         // " and the first comma. Any other desc skips the match.
-                                        match.nickname_1 = team.substring(0, team.indexOf(" vs"));
-                                        match.nickname_2 = team.substring(team.indexOf("vs ") + 3, team.indexOf(","));
+                                        match.nickname_1 = title.substring(0, title.indexOf(" vs"));
+                                        match.nickname_2 = title.substring(title.indexOf("vs ") + 3, title.indexOf(","));
 
-                                        match.date = parseDate(get.getString("dt"));
-                                        match.time = parseTime(get.getString("strttm"));
+                                        match.date = parseDate(entry.getString("dt"));
+                                        match.time = parseTime(entry.getString("strttm"));
 
                                         SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                                         // If dt fails to parse here, the ParseException leaves the
                                         // loop, and the sorry layout is shown instead of the
                                         // matches gathered so far.
-                                        Date date_n = format.parse(get.getString("dt"));
+                                        Date date_n = format.parse(entry.getString("dt"));
                                         // count matches already played so the list scrolls to the next one
                                         try {
                                             Date current_date = new Date();

@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,10 +94,10 @@ public class Info extends Fragment {
         thumbnail = view.findViewById(R.id.thumbnail);
         layout = view.findViewById(R.id.layout);
 
-        Info.load l = new load();
+        Info.load task = new load();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(l);
+            executor.execute(task);
             executor.shutdown();
         }
     }
@@ -151,16 +150,14 @@ public class Info extends Fragment {
                                     // Calendar months are zero-based
                                     String age = getAge(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
 
-                                    Date date_1 = null;
-                                    String yourDate = "";
+                                    String birthDate = "";
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM, dd yyyy", Locale.getDefault());
                                     try {
-                                        date_1 = simpleDateFormat.parse(info.getString("DoB"));
-                                        yourDate = dateFormat.format(date_1);
+                                        birthDate = dateFormat.format(simpleDateFormat.parse(info.getString("DoB")));
                                     } catch (Exception ignore) {
                                     }
-                                    born.setText(yourDate + " (" + age + " years)");
+                                    born.setText(birthDate + " (" + age + " years)");
                                 } catch (Exception ignore) {
 
                                 }

@@ -53,7 +53,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
             // The player's id replaces the {id} placeholder to build the image URL. A null id
             // makes replace throw, and the catch then leaves the image unset.
-            Glide.with(context).load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high".replace("{id}" , model.id)).into(myHoder.flag);
+            Glide.with(context).load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high".replace("{id}" , model.id)).into(myHoder.photo);
 
         } catch (Exception ex) { }
 
@@ -95,7 +95,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     class MyHoder extends RecyclerView.ViewHolder {
 
         final TextView rank , name , country , points;
-        final ImageView flag;
+        final ImageView photo;
         final RelativeLayout main_layout;
 
         private MyHoder(@NonNull View itemView) {
@@ -106,7 +106,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             name = itemView.findViewById(R.id.name);
             country = itemView.findViewById(R.id.country);
             points = itemView.findViewById(R.id.points);
-            flag = itemView.findViewById(R.id.image);
+            photo = itemView.findViewById(R.id.image);
             main_layout = itemView.findViewById(R.id.main_layout);
         }
     }

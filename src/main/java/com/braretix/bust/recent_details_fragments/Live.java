@@ -89,11 +89,11 @@ public class Live extends Fragment {
         Ad.loadAd(new AdRequest.Builder().build());
 
         // Throws if the fragment is not attached to an activity when the view is created.
-        Bundle intent = Objects.requireNonNull(getActivity()).getIntent().getExtras();
+        Bundle extras = Objects.requireNonNull(getActivity()).getIntent().getExtras();
 
-        if (intent != null)
+        if (extras != null)
 
-            id_match = intent.getString("id_match");
+            id_match = extras.getString("id_match");
 
         match_name = view.findViewById(R.id.match_name);
         live_line = view.findViewById(R.id.live_line);
@@ -125,9 +125,9 @@ public class Live extends Fragment {
 
         try {
 
-            AdLoader.Builder Ad_2 = new AdLoader.Builder(getActivity() , getString(R.string.Matches_Recent_Native));
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity() , getString(R.string.Matches_Recent_Native));
 
-            AdLoader adLoader = Ad_2.withNativeAdOptions(new NativeAdOptions.Builder()
+            AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder()
                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                     .build())
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

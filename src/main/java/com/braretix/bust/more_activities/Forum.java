@@ -145,13 +145,9 @@ public class Forum extends BaseActivity {
                                     get_model = chatsnapshot.getValue(Model.class);
                                     model = new Model();
 
-                                    String s = get_model.getName();
-                                    String com = get_model.getComment();
-                                    String tim = get_model.getTime();
-
-                                    model.setName(s);
-                                    model.setComment(com);
-                                    model.setTime(tim);
+                                    model.setName(get_model.getName());
+                                    model.setComment(get_model.getComment());
+                                    model.setTime(get_model.getTime());
 
                                     list.add(model);
                                 }catch (Exception ignored){}

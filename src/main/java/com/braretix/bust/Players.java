@@ -29,7 +29,7 @@ public class Players extends BaseActivity {
      * Becomes null when the extras have no "name" key, and the title then reads "null | ...".
      */
     @Nullable
-    private String names = "";
+    private String name = "";
 
     @Override
     public void onBackPressed() {
@@ -44,13 +44,13 @@ public class Players extends BaseActivity {
         Bundle b = getIntent().getExtras();
 
         if (b != null) {
-            names = b.getString("name");
+            name = b.getString("name");
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
-        actionBar.setTitle(names + " | Cricket Live Line : CLL");
+        actionBar.setTitle(name + " | Cricket Live Line : CLL");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -78,10 +78,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         // does when either date is null.
         holder.date.setVisibility(View.VISIBLE);
         try {
-            Model model_ = list.get(position - 1);
-            if (model.date != null && model_.date != null) {
+            Model previous = list.get(position - 1);
+            if (model.date != null && previous.date != null) {
                 // This is a regex test. Plain date strings compare as equal.
-                if (model.date.matches(model_.date)) {
+                if (model.date.matches(previous.date)) {
                     holder.date.setVisibility(View.GONE);
                 } else {
                     holder.date.setVisibility(View.VISIBLE);
@@ -146,14 +146,14 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
                         @Override
                         public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd nativeAd) {
-                            UnifiedNativeAdView vview = (UnifiedNativeAdView) ((LayoutInflater) context.
+                            UnifiedNativeAdView adView = (UnifiedNativeAdView) ((LayoutInflater) context.
                                     getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                     inflate(R.layout.featured_native, null);
-                            populateUnifiedNativeAdView(nativeAd, vview);
+                            populateUnifiedNativeAdView(nativeAd, adView);
                             // Cleared first so a repeated load replaces the old ad instead of
                             // stacking a second one.
                             holder.ad.removeAllViews();
-                            holder.ad.addView(vview);
+                            holder.ad.addView(adView);
                         }
 
                     })

@@ -48,7 +48,7 @@ public class Home extends Fragment {
     private final List<com.braretix.bust.featured_utilities.Model> list_featured = new ArrayList<>();
 
     @Nullable
-    private com.braretix.bust.featured_utilities.Adapter recyclerview;
+    private com.braretix.bust.featured_utilities.Adapter adapter;
     private RecyclerView recycler_featured;
 
     private ProgressBar progress;
@@ -365,9 +365,9 @@ public class Home extends Fragment {
                                     }
 
                                     list_featured.add(list_featured_count, model);
-                                    // recyclerview is non-null here. The first snapshot assigns it
+                                    // The adapter is non-null here. The first snapshot assigns it
                                     // in the same callback that sets firstTime.
-                                    recyclerview.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                     list_featured_count++;
 
                                 } catch (Exception e) {
@@ -386,7 +386,7 @@ public class Home extends Fragment {
 
                         }
                         // Notifies also when no child is left, so removed rows go.
-                        if (recyclerview != null) recyclerview.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     } else {
                         // Set before the loop, so every later snapshot takes the update path.
                         firstTime = true;
@@ -506,12 +506,12 @@ public class Home extends Fragment {
 
                         // The adapter is created once here; later snapshots update the same list
                         // and adapter.
-                        recyclerview = new com.braretix.bust.featured_utilities.Adapter(list_featured, getActivity());
+                        adapter = new com.braretix.bust.featured_utilities.Adapter(list_featured, getActivity());
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recycler_featured.setLayoutManager(linearLayoutManager);
                         recycler_featured.setItemAnimator(new DefaultItemAnimator());
-                        recycler_featured.setAdapter(recyclerview);
-                        recyclerview.notifyDataSetChanged();
+                        recycler_featured.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
 
                         // Progress is hidden even when the snapshot had no children.
                         progress.setVisibility(View.GONE);

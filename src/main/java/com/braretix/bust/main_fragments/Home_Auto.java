@@ -56,7 +56,7 @@ public class Home_Auto extends Fragment {
     private final List<Model> list_recent = new ArrayList<>();
     private final List<Model> list_live = new ArrayList<>();
     private final List<Model> all_list = new ArrayList<>();
-    private Adapter recyclerview_live, recyclerview_upcoming;
+    private Adapter adapter_live, adapter_upcoming;
     private RecyclerView recycler_upcoming, recycler_recent, recycler_live;
     private ProgressBar progress;
     /**
@@ -332,7 +332,7 @@ public class Home_Auto extends Fragment {
                                         all_list.set(pos, listdata);
                                         // Notifies once for every replaced entry rather than once
                                         // per callback.
-                                        recyclerview_live.notifyDataSetChanged();
+                                        adapter_live.notifyDataSetChanged();
                                         pos++;
                                     }catch (Exception ignored){}
                                 }
@@ -371,7 +371,7 @@ public class Home_Auto extends Fragment {
                                     // The same set() rule applies: an index past the end throws,
                                     // and the outer catch skips this snapshot.
                                     all_list.set(pos_upcoming, listdata);
-                                    recyclerview_live.notifyDataSetChanged();
+                                    adapter_live.notifyDataSetChanged();
                                     pos_upcoming++;
                                 }
                                 else if (status.matches("2")) {
@@ -545,12 +545,12 @@ public class Home_Auto extends Fragment {
                         }
                         // The adapter is created only on this first callback, and it receives
                         // all_list.
-                        recyclerview_live = new Adapter(all_list, getActivity());
+                        adapter_live = new Adapter(all_list, getActivity());
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         recycler_live.setLayoutManager(layoutManager);
                         recycler_live.setItemAnimator(new DefaultItemAnimator());
-                        recycler_live.setAdapter(recyclerview_live);
-                        recyclerview_live.notifyDataSetChanged();
+                        recycler_live.setAdapter(adapter_live);
+                        adapter_live.notifyDataSetChanged();
                         // The progress bar is hidden and the data shown only once, after the first
                         // snapshot is parsed.
                         progress.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class Live extends Fragment {
     private LinearLayout refresh_layout, noLive;
 
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     private RecyclerView recycler_featured;
     private ProgressBar progress;
 
@@ -152,10 +152,10 @@ public class Live extends Fragment {
 
                                         list_featured.add(index, new_match);
 
-                                        // recyclerview is set here, since firstTime is only set
+                                        // The adapter is set here, since firstTime is only set
                                         // once the adapter is made.
-                                        assert recyclerview != null;
-                                        recyclerview.notifyDataSetChanged();
+                                        assert adapter != null;
+                                        adapter.notifyDataSetChanged();
                                         index++;
 
                                     } catch (Exception ex) {
@@ -179,7 +179,7 @@ public class Live extends Fragment {
                             }
                         }
                         // Notifies also when no live match is left, so ended rows go.
-                        if (recyclerview != null) recyclerview.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
 
                     } else {
 
@@ -244,12 +244,12 @@ public class Live extends Fragment {
                         if (list_featured.size() > 0) {
                             firstTime = true;
 
-                            recyclerview = new Adapter(list_featured, getActivity());
+                            adapter = new Adapter(list_featured, getActivity());
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             recycler_featured.setLayoutManager(mLayoutManager);
                             recycler_featured.setItemAnimator(new DefaultItemAnimator());
-                            recycler_featured.setAdapter(recyclerview);
-                            recyclerview.notifyDataSetChanged();
+                            recycler_featured.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
                         }
 
                         // The spinner is hidden whether or not anything was found.
